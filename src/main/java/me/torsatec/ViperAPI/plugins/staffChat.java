@@ -1,0 +1,123 @@
+package me.torsatec.ViperAPI.plugins;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import me.torsatec.ViperAPI.main;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+public class staffChat implements Listener {
+	private static main mainClass;
+	/**
+	 * This is only the fallback until load() replaces it with the configured prefix.
+	 */
+	private static String prefix = ChatColor.AQUA + "(StaffChat) " + ChatColor.GOLD;
+	private static String starter = ChatColor.GOLD + "-=-_-=-=-_-=-=-_-=-=-_-=-";
+	
+	
+	public void setMain(main main) {
+		mainClass = main;
+		getCustomConfig();
+		Bukkit.getPluginManager().registerEvents(this, mainClass);
+		
+		load();
+	}
+	public void load() {
+		if (!getCustomConfig().contains("settings.prefix")){
+			getCustomConfig().set("settings.prefix", "(StaffChat) ");
+			saveCustomConfig();
+		}
+		prefix = ChatColor.AQUA + getCustomConfig().getString("settings.prefix") + ChatColor.GOLD;
+	}
+
+	public boolean onvCommand(CommandSender sender, String cmd, String[] args) {
+		// The sender must be a Player, because the cast runs before any command check.
+		Player p = (Player) sender;
+		String pn = p.getName();
+		if (cmd.equalsIgnoreCase("staffchat") && (p.hasPermission("vstaffchat") || p.isOp())) {
+			p.sendMessage(starter);
+			p.sendMessage(prefix + "Commands\n" + "/vstaffchat");
+			return true;
+			
+		} else if(cmd.equalsIgnoreCase("vstaffchat") && (p.hasPermission("vstaffchat") || p.isOp())) {
+			// A missing key reads as false, so the first toggle turns staff chat on. Each change
+			// is saved at once.
+			Boolean isInChat = getCustomConfig().getBoolean("inChat." + pn);
+			if (isInChat ==  true) {
+				getCustomConfig().set("inChat." + pn, false);
+				saveCustomConfig();
+				p.sendMessage(prefix + "(-)");
+			} else if (isInChat ==  false) {
+				getCustomConfig().set("inChat." + pn, true);
+				saveCustomConfig();
+				p.sendMessage(prefix + "(+)");
+			}
+			return true;
+		}
+		return false;
+
+	}
+	/**
+	 * A player whose inChat flag is set has their message cancelled from public chat. It is sent
+	 * only to online players holding vstaffchat or op, including the sender if they qualify.
+	 */
+	public boolean AsyncPlayerChatEvent(AsyncPlayerChatEvent e) {
+		Player p = e.getPlayer();
+		String pn = p.getName();
+		Boolean isInChat = getCustomConfig().getBoolean("inChat." + pn);
+		if (isInChat){
+			e.setCancelled(true);
+			for(Player player : Bukkit.getOnlinePlayers()) {
+				if(player.hasPermission("vstaffchat") || player.isOp()) {
+					player.sendMessage(prefix + ChatColor.RESET + p.getDisplayName() + ChatColor.AQUA + "> " + ChatColor.GOLD + e.getMessage());
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	private FileConfiguration spawnConfig = null;
+	private File spawnConfigFile = null;
+
+	/**
+	 * Unlike noDeathScreen, nothing is written here when the file is missing. It first appears on
+	 * saveCustomConfig.
+	 */
+	public void reloadCustomConfig() {
+		if (spawnConfigFile == null) {
+			spawnConfigFile = new File("plugins/ViperData/plugins/staffChat/customConfig.yml");
+		}
+		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
+		if (defConfigStream != null) {
+			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
+			spawnConfig.setDefaults(defConfig);
+		}
+	}
+	public FileConfiguration getCustomConfig() {
+		if (spawnConfig == null) {
+			reloadCustomConfig();
+		}
+		return spawnConfig;
+	}
+	public void saveCustomConfig() {
+		if (spawnConfig == null || spawnConfigFile == null) {
+			return;
+		}
+		try {
+			getCustomConfig().save(spawnConfigFile);
+		} catch (IOException ex) {
+		}
+	}
+}
