@@ -21,6 +21,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -66,6 +67,7 @@ public class auctions implements Listener {
 		if(args.length == 0){
 			if(cmd.equalsIgnoreCase("ah")){
 				api.checkForRemoval();
+				reloadCustomConfigData();
 				
 				Inventory gui = api.openPage(1, p);
 				p.openInventory(gui);
@@ -94,6 +96,7 @@ public class auctions implements Listener {
 							args[1] = args[1].replace(",", "");
 							
 							api.checkForRemoval();
+							reloadCustomConfigData();
 							
 							int tempTotalCol = getCustomConfigData().getInt("collections." + pUniqueId + ".total");
 							int tempTotalAuc = getCustomConfigData().getInt("auctions." + pUniqueId + ".total");
@@ -153,6 +156,7 @@ public class auctions implements Listener {
 	}
 	
 	@SuppressWarnings("deprecation")
+	@EventHandler
 	public boolean InventoryClickEvent(InventoryClickEvent e){
 		//----------------
 		//-Auction House-
@@ -160,6 +164,7 @@ public class auctions implements Listener {
 		if(e.getInventory().getTitle().equalsIgnoreCase("_-Auction House-_") && getCustomConfigData().getBoolean(e.getWhoClicked().getUniqueId().toString() + ".locked") && !(e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))){
 			
 			api.checkForRemoval();
+			reloadCustomConfigData();
 			
 			e.setCancelled(true);
 			
@@ -297,6 +302,7 @@ public class auctions implements Listener {
 					Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 						public void run(){
 							api.checkForRemoval();
+							reloadCustomConfigData();
 							int page = getCustomConfigData().getInt(pUniqueId + ".page");
 							Inventory gui = api.openPage(page, p);
 
@@ -310,6 +316,7 @@ public class auctions implements Listener {
 					}, 50l);
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					return true;
 				}
@@ -346,6 +353,7 @@ public class auctions implements Listener {
 					Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 						public void run(){
 							api.checkForRemoval();
+							reloadCustomConfigData();
 							int page = getCustomConfigData().getInt(pUniqueId + ".page");
 							Inventory gui = api.openPage(page, p);
 
@@ -359,6 +367,7 @@ public class auctions implements Listener {
 					}, 50l);
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					return true;
 				}
@@ -370,6 +379,7 @@ public class auctions implements Listener {
 				reloadCustomConfigData();
 				
 				api.checkForRemoval();
+				reloadCustomConfigData();
 				
 				Inventory gui = api.openConfirm(p);
 				
@@ -392,6 +402,7 @@ public class auctions implements Listener {
 				if(clicked.isSimilar(yourAuctionsItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					Inventory gui = api.openAuctions((Player) e.getWhoClicked());
 					e.getWhoClicked().closeInventory();
@@ -403,10 +414,12 @@ public class auctions implements Listener {
 					reloadCustomConfigData();
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 				}else if(clicked.isSimilar(collectionBinItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					Inventory gui = api.openCollections((Player) e.getWhoClicked());
 					e.getWhoClicked().closeInventory();
@@ -418,10 +431,12 @@ public class auctions implements Listener {
 					reloadCustomConfigData();
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 				}else if(clicked.isSimilar(previousPageItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					if(getCustomConfigData().getInt(pUniqueId + ".page") == 1){
 						return false;
@@ -441,10 +456,12 @@ public class auctions implements Listener {
 					p.openInventory(gui);
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 				}else if(clicked.isSimilar(refreshItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					ItemStack refresher = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 4);
 					ItemMeta meta = refresher.getItemMeta();
@@ -467,6 +484,7 @@ public class auctions implements Listener {
 							
 							p.closeInventory();
 							api.checkForRemoval();
+							reloadCustomConfigData();
 							
 							int page = getCustomConfigData().getInt(pUniqueId + ".page");
 							Inventory gui = api.openPage(page, p);
@@ -478,12 +496,14 @@ public class auctions implements Listener {
 							saveCustomConfigData();
 							reloadCustomConfigData();
 							api.checkForRemoval();
+							reloadCustomConfigData();
 						}
 					}, 30l);
 					
 				}else if(clicked.isSimilar(nextPageItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					p.closeInventory();
 					
@@ -498,6 +518,7 @@ public class auctions implements Listener {
 					p.openInventory(gui);
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 				}else if(clicked.isSimilar(howToSellItem)){
 					
@@ -519,6 +540,7 @@ public class auctions implements Listener {
 		//-----------------
 		if(e.getInventory().getTitle().equalsIgnoreCase("_-Collection Bin-_") && getCustomConfigData().getBoolean(e.getWhoClicked().getUniqueId().toString() + ".locked") && !(e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))){
 			api.checkForRemoval();
+			reloadCustomConfigData();
 			e.setCancelled(true);
 			
 			List<ItemStack> presetList = new ArrayList<ItemStack>();
@@ -574,6 +596,7 @@ public class auctions implements Listener {
 			if(!similar){
 				
 				api.checkForRemoval();
+				reloadCustomConfigData();
 				
 				Player p = (Player) e.getWhoClicked();
 				String pUniqueId = p.getUniqueId().toString();
@@ -607,6 +630,7 @@ public class auctions implements Listener {
 					Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 						public void run(){
 							api.checkForRemoval();
+							reloadCustomConfigData();
 	
 							Inventory gui = api.openPage(1, p);
 							
@@ -621,6 +645,7 @@ public class auctions implements Listener {
 					}, 50l);
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					return true;
 				}
@@ -646,6 +671,7 @@ public class auctions implements Listener {
 				if(!clickedItem.isSimilar(getCustomConfigData().getItemStack("collections." + pUniqueId + "." + (e.getSlot() + 1)))){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					ItemStack gathering = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 14);
 					ItemMeta meta = gathering.getItemMeta();
@@ -667,6 +693,7 @@ public class auctions implements Listener {
 					Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 						public void run(){
 							api.checkForRemoval();
+							reloadCustomConfigData();
 							
 							Inventory gui = api.openCollections(p);
 							p.closeInventory();
@@ -706,6 +733,7 @@ public class auctions implements Listener {
 				reloadCustomConfigData();
 				
 				api.checkForRemoval();
+				reloadCustomConfigData();
 				
 				p.closeInventory();
 				
@@ -728,6 +756,7 @@ public class auctions implements Listener {
 				if(clicked.isSimilar(returnItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					Inventory gui = api.openPage(1, (Player) e.getWhoClicked());
 					e.getWhoClicked().closeInventory();
@@ -739,6 +768,7 @@ public class auctions implements Listener {
 					reloadCustomConfigData();
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 				}else if(clicked.isSimilar(claimAllItem)){
 					
@@ -775,6 +805,7 @@ public class auctions implements Listener {
 						Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 							public void run(){
 								api.checkForRemoval();
+								reloadCustomConfigData();
 		
 								Inventory gui = api.openPage(1, p);
 								
@@ -789,11 +820,13 @@ public class auctions implements Listener {
 						}, 50l);
 						
 						api.checkForRemoval();
+						reloadCustomConfigData();
 						
 						return true;
 					}
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					ItemStack gathering = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 4);
 					ItemMeta meta = gathering.getItemMeta();
@@ -825,6 +858,7 @@ public class auctions implements Listener {
 							reloadCustomConfigData();
 							
 							api.checkForRemoval();
+							reloadCustomConfigData();
 							
 							Inventory gui = api.openPage(1, p);
 							
@@ -839,6 +873,7 @@ public class auctions implements Listener {
 					}, 50l);
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 				}else if(clicked.isSimilar(tutorialItem)){
 					
@@ -855,6 +890,7 @@ public class auctions implements Listener {
 		//--------------
 		if(e.getInventory().getTitle().equalsIgnoreCase("_-Your Auctions-_") && getCustomConfigData().getBoolean(e.getWhoClicked().getUniqueId().toString() + ".locked") && !(e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))){
 			api.checkForRemoval();
+			reloadCustomConfigData();
 			e.setCancelled(true);
 			
 			List<ItemStack> presetList = new ArrayList<ItemStack>();
@@ -924,6 +960,7 @@ public class auctions implements Listener {
 					getCustomConfigData().set("items." + currentItem + ".price", getCustomConfigData().getDouble("items." + (nextItem) + ".price"));
 					getCustomConfigData().set("items." + currentItem + ".owner", getCustomConfigData().getString("items." + (nextItem) + ".owner"));
 					getCustomConfigData().set("items." + currentItem + ".time", getCustomConfigData().getDouble("items." + (nextItem) + ".time"));
+					api.pointAuctionAt(getCustomConfigData(), currentItem);
 
 					saveCustomConfigData();
 					reloadCustomConfigData();
@@ -942,6 +979,7 @@ public class auctions implements Listener {
 
 					getCustomConfigData().set("auctions." + pUniqueId + "." + currentAuction + ".item", getCustomConfigData().getItemStack("auctions." + pUniqueId + "." + nextAuction + ".item"));
 					getCustomConfigData().set("auctions." + pUniqueId + "." + currentAuction + ".itemNumber", getCustomConfigData().getInt("auctions." + pUniqueId + "." + nextAuction + ".itemNumber"));
+					api.pointItemAt(getCustomConfigData(), pUniqueId, currentAuction);
 					saveCustomConfigData();
 					reloadCustomConfigData();
 				}
@@ -953,6 +991,7 @@ public class auctions implements Listener {
 				reloadCustomConfigData();
 
 				api.checkForRemoval();
+				reloadCustomConfigData();
 				
 				Inventory gui = api.openAuctions(p);
 				p.closeInventory();
@@ -975,6 +1014,7 @@ public class auctions implements Listener {
 				if(clicked.isSimilar(returnItem)){
 
 					api.checkForRemoval();
+					reloadCustomConfigData();
 
 					Inventory gui = api.openPage(1, p);
 
@@ -1001,6 +1041,7 @@ public class auctions implements Listener {
 		//-----------
 		if(e.getInventory().getTitle().equalsIgnoreCase("_-Confirm Purchase-_") && getCustomConfigData().getBoolean(e.getWhoClicked().getUniqueId().toString() + ".locked") && !(e.getCurrentItem() == null || e.getCurrentItem().getType().equals(Material.AIR))){
 			api.checkForRemoval();
+			reloadCustomConfigData();
 			e.setCancelled(true);
 			
 			List<ItemStack> presetList = new ArrayList<ItemStack>();
@@ -1074,6 +1115,7 @@ public class auctions implements Listener {
 						Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 							public void run(){
 								api.checkForRemoval();
+								reloadCustomConfigData();
 								int page = getCustomConfigData().getInt(pUniqueId + ".page");
 								Inventory gui = api.openPage(page, p);
 
@@ -1087,6 +1129,7 @@ public class auctions implements Listener {
 						}, 50l);
 						
 						api.checkForRemoval();
+						reloadCustomConfigData();
 						
 						return true;
 					}
@@ -1119,6 +1162,7 @@ public class auctions implements Listener {
 						Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 							public void run(){
 								api.checkForRemoval();
+								reloadCustomConfigData();
 		
 								Inventory gui = api.openPage(1, p);
 								
@@ -1133,6 +1177,7 @@ public class auctions implements Listener {
 						}, 50l);
 						
 						api.checkForRemoval();
+						reloadCustomConfigData();
 						
 						return true;
 					}
@@ -1143,6 +1188,7 @@ public class auctions implements Listener {
 					if(!lastclickItem.isSimilar(itemItem)){
 						
 						api.checkForRemoval();
+						reloadCustomConfigData();
 						
 						ItemStack gathering = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 14);
 						ItemMeta meta = gathering.getItemMeta();
@@ -1164,6 +1210,7 @@ public class auctions implements Listener {
 						Bukkit.getScheduler().scheduleSyncDelayedTask(mainClass, new Runnable(){
 							public void run(){
 								api.checkForRemoval();
+								reloadCustomConfigData();
 								
 								Inventory gui = api.openCollections(p);
 								p.closeInventory();
@@ -1205,6 +1252,7 @@ public class auctions implements Listener {
 						e.getInventory().setItem(e.getSlot(), gathering);
 						
 						api.checkForRemoval();
+						reloadCustomConfigData();
 						
 						return true;
 					}
@@ -1223,6 +1271,10 @@ public class auctions implements Listener {
 					}
 
 					int totalItems = getCustomConfigData().getInt("items.total");
+					// The sold entry is taken out of its seller's listings, so its place there is read
+					// before the items move.
+					int itemAuctionNumber = getCustomConfigData().getInt("items." + itemNumber + ".auctionNumber");
+					String ownerUniqueId = owner.getUniqueId().toString();
 
 					for(int currentItem = (itemNumber); currentItem < totalItems + 1; currentItem++ ){
 						int nextItem = currentItem + 1;
@@ -1231,6 +1283,7 @@ public class auctions implements Listener {
 						getCustomConfigData().set("items." + currentItem + ".price", getCustomConfigData().getDouble("items." + (nextItem) + ".price"));
 						getCustomConfigData().set("items." + currentItem + ".owner", getCustomConfigData().getString("items." + (nextItem) + ".owner"));
 						getCustomConfigData().set("items." + currentItem + ".time", getCustomConfigData().getDouble("items." + (nextItem) + ".time"));
+						api.pointAuctionAt(getCustomConfigData(), currentItem);
 
 						saveCustomConfigData();
 						reloadCustomConfigData();
@@ -1242,19 +1295,20 @@ public class auctions implements Listener {
 					saveCustomConfigData();
 					reloadCustomConfigData();
 
-					int itemAuctionNumber = getCustomConfigData().getInt("items." + itemNumber + ".auctionNumber");
-					for(int currentItem = itemAuctionNumber; currentItem < totalItems + 1; currentItem++ ){
+					int ownerTotalAuctions = getCustomConfigData().getInt("auctions." + ownerUniqueId + ".total");
+					for(int currentItem = itemAuctionNumber; currentItem < ownerTotalAuctions + 1; currentItem++ ){
 						int nextItem = currentItem + 1;
 						
-						getCustomConfigData().set("auctions." + pUniqueId + "." + currentItem + ".item", getCustomConfigData().getItemStack("auctions." + pUniqueId + "." + nextItem + ".item"));
-						getCustomConfigData().set("auctions." + pUniqueId + "." + currentItem + ".itemNumber", getCustomConfigData().getInt("auctions." + pUniqueId + "." + nextItem + ".itemNumber"));
+						getCustomConfigData().set("auctions." + ownerUniqueId + "." + currentItem + ".item", getCustomConfigData().getItemStack("auctions." + ownerUniqueId + "." + nextItem + ".item"));
+						getCustomConfigData().set("auctions." + ownerUniqueId + "." + currentItem + ".itemNumber", getCustomConfigData().getInt("auctions." + ownerUniqueId + "." + nextItem + ".itemNumber"));
+						api.pointItemAt(getCustomConfigData(), ownerUniqueId, currentItem);
 						
 						saveCustomConfigData();
 						reloadCustomConfigData();
 					}
 					
-					getCustomConfigData().set("auctions." + pUniqueId + "." + totalItems, null);
-					getCustomConfigData().set("auctions." + pUniqueId + ".total", totalItems - 1);
+					getCustomConfigData().set("auctions." + ownerUniqueId + "." + ownerTotalAuctions, null);
+					getCustomConfigData().set("auctions." + ownerUniqueId + ".total", ownerTotalAuctions - 1);
 					
 					saveCustomConfigData();
 					reloadCustomConfigData();
@@ -1265,6 +1319,7 @@ public class auctions implements Listener {
 				if(clicked.isSimilar(cancelItem)){
 					
 					api.checkForRemoval();
+					reloadCustomConfigData();
 					
 					Inventory gui = api.openPage(1, p);
 					p.closeInventory();
@@ -1281,6 +1336,7 @@ public class auctions implements Listener {
 		return false;
 	}
 	
+	@EventHandler
 	public boolean InventoryCloseEvent(InventoryCloseEvent e){
 		Player p = (Player) e.getPlayer();
 		String pUniqueId = p.getUniqueId().toString();
@@ -1293,6 +1349,7 @@ public class auctions implements Listener {
 		return false;
 	}
 	
+	@EventHandler
 	public boolean PlayerDeathEvent(PlayerDeathEvent e){
 		Player p = e.getEntity();
 		String pUniqueId = p.getUniqueId().toString();
@@ -1305,6 +1362,7 @@ public class auctions implements Listener {
 		return false;
 	}
 	
+	@EventHandler
 	public boolean PlayerJoinEvent(PlayerJoinEvent e){
 		Player p = e.getPlayer();
 		String pUniqueId = p.getUniqueId().toString();
@@ -1317,6 +1375,7 @@ public class auctions implements Listener {
 		return false;
 	}
 	
+	@EventHandler
 	public boolean PlayerQuitEvent(PlayerQuitEvent e){
 		Player p = e.getPlayer();
 		String pUniqueId = p.getUniqueId().toString();
@@ -1329,6 +1388,7 @@ public class auctions implements Listener {
 		return false;
 	}
 	
+	@EventHandler
 	public boolean AsyncPlayerChatEvent(AsyncPlayerChatEvent e){
 		Player p = e.getPlayer();
 		String pUniqueId = p.getUniqueId().toString();
@@ -1372,7 +1432,11 @@ public class auctions implements Listener {
 	
 	private FileConfiguration customConfigData = null;
 	private File customConfigDataFile = null;
-		
+	
+	/**
+	 * The api keeps its own copy of data.yml and saves expired listings to it, so this copy is read
+	 * again after each api.checkForRemoval(), before anything here is saved over it.
+	 */
 	public void reloadCustomConfigData() {
 		if (customConfigDataFile == null)
 			customConfigDataFile = new File("plugins/ViperData/plugins/auctions/data.yml");

@@ -19,6 +19,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -164,6 +165,7 @@ public class blockCommands implements Listener{
 		return false;
 	}// End of OnCommand
 	 
+	@EventHandler
 	public boolean PlayerInteractEvent (PlayerInteractEvent e){
 		// If the block they are pressing is a button or pressure plate
 		Player p = e.getPlayer();

@@ -16,6 +16,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
@@ -44,6 +45,7 @@ public class commandLogger implements Listener{
 		}// End of If Statement
 	}// End of load
 	
+	@EventHandler
 	public boolean PlayerCommandPreprocessEvent (PlayerCommandPreprocessEvent e){
 		if(e.getMessage().startsWith("/")){
 			CommandSender sender = e.getPlayer();

@@ -13,6 +13,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
@@ -50,6 +51,7 @@ public class commandTimer implements Listener{
 		CommandsPerTimer = getCustomConfig().getDouble("CommandsPerTimer");
 	}//End of load
 	
+	@EventHandler
 	public boolean PlayerCommandPreprocessEvent (PlayerCommandPreprocessEvent e){
 		Long curTimeMil = System.currentTimeMillis();
 		Long curTimeSec = curTimeMil / 1000;

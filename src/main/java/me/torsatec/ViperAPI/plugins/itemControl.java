@@ -91,11 +91,10 @@ public class itemControl implements Listener {
 			// With no level given, every listed enchantment is applied at level 5.
 			if(cmd.equalsIgnoreCase("venchant") && args.length==1){
 				ItemStack item = p.getInventory().getItemInHand();
+				// addUnsafeEnchantment skips the level and item checks, so every listed enchantment
+				// goes on any item, at levels above the normal maximum too.
 				if(args[0].equalsIgnoreCase("arrowdamage")){
-					// addEnchantment checks that the level and the held item are allowed and
-					// throws IllegalArgumentException if not. The addUnsafeEnchantment calls below
-					// skip those checks, so levels above the normal maximum are accepted.
-					p.getItemInHand().addEnchantment(Enchantment.ARROW_DAMAGE, 5);
+					item.addUnsafeEnchantment(Enchantment.ARROW_DAMAGE, 5);
 				}else if(args[0].equalsIgnoreCase("arrowfire")){
 					item.addUnsafeEnchantment(Enchantment.ARROW_FIRE, 5);
 				}else if(args[0].equalsIgnoreCase("arrowinfinite")){
@@ -235,17 +234,13 @@ public class itemControl implements Listener {
 				// Lines are counted from 1. A value that is not an integer makes valueOf throw
 				// NumberFormatException.
 				int line = Integer.valueOf(args[0]);
-				String loreInfo = null;
-				for(String s : args){
-					if(s.equals(args[args.length - 1])){
-						loreInfo+=s;
-					}else{
-						loreInfo+=s + " ";
-					}
+				// Joins the words after the line number with single spaces: "/vlore 2 Sharp &cblade"
+				// gives "Sharp &cblade".
+				String loreInfo = "";
+				for(int i = 1; i < args.length; i++){
+					loreInfo += args[i] + " ";
 				}
-				// Keeps the text after the first occurrence of the line number plus a space.
-				// "/vlore 2 Sharp &cblade" leaves "Sharp &cblade".
-				loreInfo = loreInfo.split(args[0] + " ")[1];
+				loreInfo = loreInfo.substring(0, loreInfo.length()-1);
 				List<String> lore = meta.getLore();
 				if(lore==null){
 					lore = new ArrayList<String>();
@@ -258,6 +253,7 @@ public class itemControl implements Listener {
 				lore.set(line-1, makeColors(loreInfo));
 				meta.setLore(lore);
 				item.setItemMeta(meta);
+				return true;
 			}if(cmd.equalsIgnoreCase("vrename") && args.length==0 && p.hasPermission("itemControl.admin")){
 				p.sendMessage(ChatColor.RED + itemControl.prefix + ChatColor.LIGHT_PURPLE + " Please Enter A Name: /vcrename <name>");
 				return true;

@@ -19,10 +19,10 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.potion.PotionEffect;
 
 public class noDeathScreen implements Listener {
@@ -125,8 +125,6 @@ public class noDeathScreen implements Listener {
 	public void load() {
 		wg = getWG();
 		loadConfig();
-		PluginManager pm = mainClass.getServer().getPluginManager();
-		pm.registerEvents(this, mainClass);
 		prefix = ChatColor.AQUA + getCustomConfig2().getString("config.Prefix") + ChatColor.GOLD;
 		deathMsg = getCustomConfig2().getString("config.MessageOnDeath");
 	}
@@ -178,6 +176,7 @@ public class noDeathScreen implements Listener {
 	 * Treats a hit as fatal when health minus final damage drops below 0.1, e.g. 4.0 health and
 	 * 5.0 damage gives -1.0. Instead of dying, the player is reset in place. Always returns false.
 	 */
+	@EventHandler
 	public boolean EntityDamageEvent(EntityDamageEvent e) {
 		if (e.getEntityType() == EntityType.PLAYER) {
 			Player p = (Player) e.getEntity();

@@ -13,6 +13,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
@@ -71,6 +72,7 @@ public class staffChat implements Listener {
 	 * A player whose inChat flag is set has their message cancelled from public chat. It is sent
 	 * only to online players holding vstaffchat or op, including the sender if they qualify.
 	 */
+	@EventHandler
 	public boolean AsyncPlayerChatEvent(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		String pn = p.getName();

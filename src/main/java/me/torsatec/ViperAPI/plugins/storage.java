@@ -16,6 +16,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -188,6 +189,7 @@ public class storage implements Listener {
 	 * Handles only pickup and shift-move clicks inside windows whose title carries the storage
 	 * prefix.
 	 */
+	@EventHandler
 	public boolean InventoryClickEvent(InventoryClickEvent e){
 		InventoryAction ia = e.getAction();
 		if (ia.equals(InventoryAction.MOVE_TO_OTHER_INVENTORY) ||
@@ -317,6 +319,7 @@ public class storage implements Listener {
 			p.sendMessage(prefix + msg);
 		}
 	}
+	@EventHandler
 	public boolean PlayerJoinEvent(PlayerJoinEvent e){
 		// Re-recorded on every join, so a name maps to the UUID of whoever last joined with it.
 		getCustomConfig().set("uuidList." + e.getPlayer().getName(), e.getPlayer().getUniqueId().toString());

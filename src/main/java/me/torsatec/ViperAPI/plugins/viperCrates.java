@@ -1,4 +1,8 @@
 package me.torsatec.ViperAPI.plugins;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,8 +18,13 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -385,13 +394,13 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That crate has not been made yet!");
 					}
-				}else {
+				}else if(!arg1.equalsIgnoreCase("add")) {
 					p.sendMessage(prefix + "Unknown command");
 
 				}
 			}
 			// This block also runs after the three-argument branch above, so a one-word add
-			// command reaches here as well; only "add" acts in it.
+			// command reaches here as well, and answers only here; only "add" acts in it.
 			if(args.length > 2) {
 				String arg1 = args[0];
 				String name = args[1];
@@ -429,5 +438,138 @@ public class viperCrates implements Listener {
 			}
 		}
 		return false;
+	}
+
+	//listener
+
+	@EventHandler
+	public boolean InventoryClickEvent(org.bukkit.event.inventory.InventoryClickEvent e){
+		// Only these whole-stack actions are checked; every other action returns false and goes
+		// through untouched.
+		if(e.getAction().equals(InventoryAction.MOVE_TO_OTHER_INVENTORY) || e.getAction().equals(InventoryAction.COLLECT_TO_CURSOR) || e.getAction().equals(InventoryAction.DROP_ALL_CURSOR) || e.getAction().equals(InventoryAction.DROP_ALL_SLOT) || e.getAction().equals(InventoryAction.HOTBAR_MOVE_AND_READD) || e.getAction().equals(InventoryAction.PICKUP_ALL)|| e.getAction().equals(InventoryAction.PLACE_ALL) || e.getAction().equals(InventoryAction.SWAP_WITH_CURSOR)){
+			// An absent lock key reads false unless the jar defaults set it, so unlocked players
+			// pass.
+			if(getCustomConfig().getBoolean("lock." + e.getWhoClicked().getName())){
+				// Items are matched by ItemStack equality against the saved list, which must exist
+				// whenever the lock flag is true.
+				if(getCustomConfig().getList("invb4." + e.getWhoClicked().getName()).contains(e.getCurrentItem())){
+					if(e.getWhoClicked().getInventory().contains(e.getCurrentItem())){
+						e.setCancelled(true);
+						return false;
+					}else{
+						e.setCancelled(true);
+						// True only when a saved item is no longer in the player's inventory.
+						return true;
+					}
+				}else{
+					// A stack not in the saved list is zeroed before cancelling, so it is
+					// discarded rather than moved.
+					e.getCurrentItem().setAmount(0);
+					e.setCancelled(true);
+					return false;
+				}
+			}
+		}
+		return false;
+	}
+
+	@EventHandler
+	public boolean PlayerDropItemEvent(org.bukkit.event.player.PlayerDropItemEvent e){
+		if(getCustomConfig().getBoolean("lock." + e.getPlayer().getName())){
+			if(getCustomConfig().getList("invb4." + e.getPlayer().getName()).contains(e.getItemDrop().getItemStack())){
+				if(e.getPlayer().getInventory().contains(e.getItemDrop().getItemStack())){
+					// The event is not cancelled, so the stack leaves the inventory and its
+					// dropped entity is deleted.
+					Entity items = e.getItemDrop();
+					items.remove();
+					return false;
+				}else{
+					e.setCancelled(true);
+					// Same rule as the click handler: true only for a saved item missing from the
+					// inventory.
+					return true;
+				}
+			}else{
+				e.getItemDrop().getItemStack().setAmount(0);
+				Entity items = e.getItemDrop();
+				items.remove();
+				return false;
+			}
+		}
+		return false;
+	}
+
+
+
+
+
+
+	//backend
+	public String makeColors(String s){
+		// Only lowercase codes are replaced, so "&A" stays as written.
+		s = s.replaceAll("&0", "" + ChatColor.BLACK);                       //replacing '&' + color code with bukkit color
+		s = s.replaceAll("&1", "" + ChatColor.DARK_BLUE);
+		s = s.replaceAll("&2", "" + ChatColor.DARK_GREEN);
+		s = s.replaceAll("&3", "" + ChatColor.DARK_AQUA);
+		s = s.replaceAll("&4", "" + ChatColor.DARK_RED);
+		s = s.replaceAll("&5", "" + ChatColor.DARK_PURPLE);
+		s = s.replaceAll("&6", "" + ChatColor.GOLD);
+		s = s.replaceAll("&7", "" + ChatColor.GRAY);
+		s = s.replaceAll("&8", "" + ChatColor.DARK_GRAY);
+		s = s.replaceAll("&9", "" + ChatColor.BLUE);
+		s = s.replaceAll("&a", "" + ChatColor.GREEN);
+		s = s.replaceAll("&b", "" + ChatColor.AQUA);
+		s = s.replaceAll("&c", "" + ChatColor.RED);
+		s = s.replaceAll("&d", "" + ChatColor.LIGHT_PURPLE);
+		s = s.replaceAll("&e", "" + ChatColor.YELLOW);
+		s = s.replaceAll("&f", "" + ChatColor.WHITE);
+		s = s.replaceAll("&r", "" + ChatColor.RESET);
+		s = s.replaceAll("&l", "" + ChatColor.BOLD);
+		s = s.replaceAll("&o", "" + ChatColor.ITALIC);
+		s = s.replaceAll("&k", "" + ChatColor.MAGIC);
+		s = s.replaceAll("&m", "" + ChatColor.STRIKETHROUGH);
+		s = s.replaceAll("&n", "" + ChatColor.UNDERLINE);
+		return s;
+	}
+
+	private FileConfiguration spawnConfig = null;
+	private File spawnConfigFile = null;
+
+	public void reloadCustomConfig() {
+		if (spawnConfigFile == null) {
+			// The path is relative to the server's working directory and is set once, so reloads
+			// reuse it.
+			spawnConfigFile = new File("plugins/ViperData/plugins/viperCrates/customConfig.yml");
+		}
+		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+
+		// Look for defaults in the jar
+		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
+		// Jar defaults only fill keys missing from the file.
+		if (defConfigStream != null) {
+			YamlConfiguration defConfig = YamlConfiguration
+					.loadConfiguration(new InputStreamReader(defConfigStream));
+			spawnConfig.setDefaults(defConfig);
+		}
+	}
+
+	public FileConfiguration getCustomConfig() {
+		// The file is loaded lazily on first access.
+		if (spawnConfig == null) {
+			reloadCustomConfig();
+		}
+		return spawnConfig;
+	}
+
+	public void saveCustomConfig() {
+		// Nothing is written until the config has been loaded once.
+		if (spawnConfig == null || spawnConfigFile == null) {
+			return;
+		}
+		try {
+			getCustomConfig().save(spawnConfigFile);
+		} catch (IOException ex) {
+
+		}
 	}
 }

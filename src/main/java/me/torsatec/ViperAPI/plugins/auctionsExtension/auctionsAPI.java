@@ -88,6 +88,7 @@ public class auctionsAPI {
 					// top slot is cleared below.
 					getCustomConfigData().set("auctions." + ownerUniqueId + "." + currentAuctionNumber + ".item", getCustomConfigData().getItemStack("auctions." + ownerUniqueId + "." + (currentAuctionNumber+1) + ".item"));
 					getCustomConfigData().set("auctions." + ownerUniqueId + "." + currentAuctionNumber + ".itemNumber", getCustomConfigData().getInt("auctions." + ownerUniqueId + "." + (currentAuctionNumber+1) + ".itemNumber"));
+					pointItemAt(getCustomConfigData(), ownerUniqueId, currentAuctionNumber);
 					saveCustomConfigData();
 					reloadCustomConfigData();
 				}
@@ -122,6 +123,7 @@ public class auctionsAPI {
 					getCustomConfigData().set("items." + runThroughItem + ".price", getCustomConfigData().getDouble("items." + (runThroughItem+1) + ".price"));
 					getCustomConfigData().set("items." + runThroughItem + ".owner", getCustomConfigData().getString("items." + (runThroughItem+1) + ".owner"));
 					getCustomConfigData().set("items." + runThroughItem + ".time", getCustomConfigData().getDouble("items." + (runThroughItem+1) + ".time"));
+					pointAuctionAt(getCustomConfigData(), runThroughItem);
 					saveCustomConfigData();
 					reloadCustomConfigData();
 				}
@@ -141,6 +143,34 @@ public class auctionsAPI {
 				currentItem++;
 			}
 			
+		}
+	}
+	
+	/**
+	 * items.N.auctionNumber and auctions.UUID.M.itemNumber point at each other. Once the entry after
+	 * items.itemNumber has moved down into it, its seller's auctions entry is pointed at its new
+	 * number; an emptied entry, which has no owner, is left alone.
+	 */
+	public void pointAuctionAt(FileConfiguration data, int itemNumber)
+	{
+		String itemOwner = data.getString("items." + itemNumber + ".owner");
+		if (itemOwner != null)
+		{
+			String ownerUniqueId = Bukkit.getOfflinePlayer(itemOwner).getUniqueId().toString();
+			data.set("auctions." + ownerUniqueId + "." + data.getInt("items." + itemNumber + ".auctionNumber") + ".itemNumber", itemNumber);
+		}
+	}
+	
+	/**
+	 * Once the next auctions entry of a player has moved down into auctionNumber, its entry in the
+	 * items list is pointed at its new number; an emptied entry points at no item and is left alone.
+	 */
+	public void pointItemAt(FileConfiguration data, String ownerUniqueId, int auctionNumber)
+	{
+		int itemNumber = data.getInt("auctions." + ownerUniqueId + "." + auctionNumber + ".itemNumber");
+		if (itemNumber > 0)
+		{
+			data.set("items." + itemNumber + ".auctionNumber", auctionNumber);
 		}
 	}
 	
@@ -192,10 +222,10 @@ public class auctionsAPI {
 		gui = setItemItems(gui, player);
 		
 		//Go through and loop to put the items in with correct parameters
-		for (currentItem=1; currentItem<itemTotal+1; currentItem++)
+		for (currentItem=1; currentItem<itemTotal+1 && currentItem<37; currentItem++)
 		{
-			// The loop runs items.total times on every page. Indexes past the last item return
-			// null and are skipped below.
+			// A page shows at most its 36 listings, in slots 0 to 35 above the buttons. Indexes
+			// past the last item return null and are skipped below.
 			currentItemUpdated = currentItem+startingNumber;
 			item = getCustomConfigData().getItemStack("items." + currentItemUpdated + ".item");
 			// Empty indexes are skipped, but the slot number still advances with currentItem.
