@@ -19,16 +19,17 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * The class the server loads. Starts each module switched on in util.loadPlugins' file and hands every
- * command to the modules that answer commands; a module left null is switched off.
+ * command to the modules that answer commands; a module left null is switched off. Other code reaches a
+ * module's public calls through these fields.
  */
 public class main extends JavaPlugin {
-	mime mime;
-	staffChat staffChat;
-	blockCommands blockCommands;
-	itemControl itemControl;
-	storage storage;
-	viperCrates viperCrates;
-	auctions auctions;
+	public mime mime;
+	public staffChat staffChat;
+	public blockCommands blockCommands;
+	public itemControl itemControl;
+	public storage storage;
+	public viperCrates viperCrates;
+	public auctions auctions;
 
 	@Override
 	public void onEnable(){

@@ -42,13 +42,14 @@ public abstract class ServerTest {
 		plugin = (main) server.start();
 	}
 
-	/** Runs the lines and gives back what the console printed for them. */
+	/** Runs the lines and gives back what the console printed since the last call. */
 	protected String run(String... lines) throws Exception {
-		console.reset();
 		for (String line : lines) {
 			server.run(line);
 		}
-		return console.toString("UTF-8");
+		String output = console.toString("UTF-8");
+		console.reset();
+		return output;
 	}
 
 	/** A file under plugins/ViperData. */
