@@ -40,14 +40,6 @@ public class Location implements ConfigurationSerializable {
 		return z;
 	}
 
-	public float getYaw() {
-		return yaw;
-	}
-
-	public float getPitch() {
-		return pitch;
-	}
-
 	public double distance(Location other) {
 		return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
 	}

@@ -48,10 +48,6 @@ public class World {
 		Bukkit.getServer().log("* dropped " + item.getItemStack().getAmount() + " x " + item.getItemStack().getType() + " in " + name);
 	}
 
-	public List<Item> getItems() {
-		return items;
-	}
-
 	@Override
 	public String toString() {
 		return "CraftWorld{name=" + name + "}";

@@ -9,8 +9,4 @@ public class LocalPlayer {
 	public LocalPlayer(Player player) {
 		this.player = player;
 	}
-
-	public String getName() {
-		return player.getName();
-	}
 }

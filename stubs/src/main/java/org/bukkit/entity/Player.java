@@ -134,7 +134,7 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
 	public void closeInventory() {
 		if (view != null) {
 			Inventory closed = view;
-			Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, closed));
+			Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this));
 			view = null;
 			Bukkit.getServer().log("* " + name + " closes view: " + ChatColor.stripColor(closed.getTitle()));
 		}

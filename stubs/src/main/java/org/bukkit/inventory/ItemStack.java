@@ -59,7 +59,7 @@ public class ItemStack implements ConfigurationSerializable, Cloneable {
 	}
 
 	public MaterialData getData() {
-		return new MaterialData(type, (byte) durability);
+		return new MaterialData((byte) durability);
 	}
 
 	public int getMaxStackSize() {

@@ -1,19 +1,11 @@
-// Stand-in for Bukkit's MaterialData: a material with its data value.
+// Stand-in for Bukkit's MaterialData: the data value of an item's material.
 package org.bukkit.material;
 
-import org.bukkit.Material;
-
 public class MaterialData {
-	private final Material type;
 	private final byte data;
 
-	public MaterialData(Material type, byte data) {
-		this.type = type;
+	public MaterialData(byte data) {
 		this.data = data;
-	}
-
-	public Material getItemType() {
-		return type;
 	}
 
 	public byte getData() {

@@ -7,8 +7,6 @@ import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
@@ -43,10 +41,6 @@ public class JavaPlugin {
 			logger.addHandler(handler);
 		}
 		return logger;
-	}
-
-	public Server getServer() {
-		return Bukkit.getServer();
 	}
 
 	public void onEnable() {
