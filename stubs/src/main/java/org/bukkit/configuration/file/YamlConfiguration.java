@@ -5,6 +5,7 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -49,7 +50,7 @@ public class YamlConfiguration extends FileConfiguration {
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
-		try (Writer writer = new OutputStreamWriter(new java.io.FileOutputStream(file), StandardCharsets.UTF_8)) {
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 			writer.write(yaml().dump(root));
 		}
 	}
