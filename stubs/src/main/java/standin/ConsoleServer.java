@@ -89,7 +89,10 @@ public class ConsoleServer {
 		World world = server.getWorld();
 		switch (words[0]) {
 		case "join":
-			Player joining = server.getKnownPlayer(words[1]) == null ? server.addPlayer(words[1]) : server.getKnownPlayer(words[1]);
+			Player joining = server.getKnownPlayer(words[1]);
+			if (joining == null) {
+				joining = server.addPlayer(words[1]);
+			}
 			joining.setOp(joining.isOp() || words.length > 2 && words[2].equals("op"));
 			joining.setOnline(true);
 			call(new PlayerJoinEvent(joining));

@@ -1,9 +1,7 @@
-// Stand-in for Bukkit's World: the blocks the console placed and the items lying on the ground.
+// Stand-in for Bukkit's World: the blocks the console placed; items dropped into it are shown on the console.
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.block.Block;
@@ -13,7 +11,6 @@ import org.bukkit.inventory.ItemStack;
 public class World {
 	private final String name;
 	private final Map<String, Material> blocks = new HashMap<String, Material>();
-	private final List<Item> items = new ArrayList<Item>();
 
 	public World(String name) {
 		this.name = name;
@@ -44,7 +41,6 @@ public class World {
 
 	/** Leaves a dropped item lying in the world, as the console shows. */
 	public void addItem(Item item) {
-		items.add(item);
 		Bukkit.getServer().log("* dropped " + item.getItemStack().getAmount() + " x " + item.getItemStack().getType() + " in " + name);
 	}
 

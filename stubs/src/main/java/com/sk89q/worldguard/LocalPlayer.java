@@ -1,12 +1,5 @@
-// Stand-in for WorldGuard's LocalPlayer: a Bukkit player as WorldGuard sees it.
+// Stand-in for WorldGuard's LocalPlayer: a Bukkit player as WorldGuard sees it; the global region asks nothing of it.
 package com.sk89q.worldguard;
 
-import org.bukkit.entity.Player;
-
 public class LocalPlayer {
-	private final Player player;
-
-	public LocalPlayer(Player player) {
-		this.player = player;
-	}
 }

@@ -15,7 +15,7 @@ public class WorldGuardPlugin extends JavaPlugin {
 	}
 
 	public LocalPlayer wrapPlayer(Player player) {
-		return new LocalPlayer(player);
+		return new LocalPlayer();
 	}
 
 	public GlobalRegionManager getGlobalRegionManager() {
