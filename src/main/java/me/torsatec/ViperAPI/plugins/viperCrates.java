@@ -370,12 +370,13 @@ public class viperCrates implements Listener {
 								// becomes 4.
 								for(int i = Integer.parseInt(name); i < number; i++) {
 									getCustomConfig().set("crates." + playername + ".item." + i, null);
-									// Item entries move as a whole stack; for command entries only
-									// the command string is copied down.
+									// Item entries move as a whole stack; command entries move their
+									// command string and their itemID icon, if they have one.
 									if(!((getCustomConfig().getItemStack("crates." + playername + ".item." + String.valueOf(i + 1))) == null || getCustomConfig().getItemStack("crates." + playername + ".item." + String.valueOf(i + 1)).getType().equals(Material.AIR))) {
 										getCustomConfig().set("crates." + playername + ".item." + i, getCustomConfig().getItemStack("crates." + playername + ".item." + String.valueOf(i + 1)));
 									}else {
 										getCustomConfig().set("crates." + playername + ".item." + i + ".command", getCustomConfig().getString("crates." + playername + ".item." + String.valueOf(i + 1) + ".command"));
+										getCustomConfig().set("crates." + playername + ".item." + i + ".itemID", getCustomConfig().getString("crates." + playername + ".item." + String.valueOf(i + 1) + ".itemID"));
 									}
 									saveCustomConfig();
 								}

@@ -53,7 +53,7 @@ public class ViperCratesTest extends ServerTest {
 				"  2: 1 x EMERALD", "  3: 1 x EMERALD \"Command\" lore [give %p diamond]");
 		has(run("as Steve /vcrate remove 1 gold"), "[Steve] (vCrate) Successfully removed item!");
 		String shown = run("as Steve /vcrate show gold", "view Steve");
-		has(shown, "\"Command\" lore [heal]\n  1: 1 x EMERALD\n  2: ", "\"Command\" lore [give %p diamond]");
+		has(shown, "  0: 1 x EMERALD \"Command\" lore [heal]\n  1: 1 x EMERALD\n  2: 1 x EMERALD \"Command\" lore [give %p diamond]");
 		lacks(shown, "  3:");
 		has(run("as Steve /vcrate remove x gold"), "[Steve] (vCrate) That is not a number!");
 		has(run("as Steve /vcrate remove 4 gold"), "[Steve] (vCrate) Can't remove that!");
