@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import net.milkbowl.vault.economy.Economy;
@@ -18,6 +21,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -43,6 +47,29 @@ public class ConsoleServer {
 	private final Server server;
 	private final WorldGuardPlugin worldGuard = new WorldGuardPlugin();
 	private final MemoryEconomy economy = new MemoryEconomy();
+	/** The server's own console as a command sender: an operator whose answers print as "[CONSOLE] text". */
+	private final CommandSender consoleSender = new CommandSender() {
+		public void sendMessage(String message) {
+			for (String line : message.split("\n", -1)) {
+				server.log("[CONSOLE] " + ChatColor.stripColor(line));
+			}
+		}
+
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		public boolean isOp() {
+			return true;
+		}
+
+		public void setOp(boolean op) {
+		}
+
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	public ConsoleServer(PrintStream console) {
 		server = new Server(console);
@@ -111,11 +138,19 @@ public class ConsoleServer {
 		case "as":
 			online(words[1]).chat(line.split(" +", 3)[2]);
 			break;
+		case "console":
+			server.dispatchCommand(consoleSender, line.split(" +", 2)[1].replaceFirst("^/", ""));
+			break;
 		case "hand":
 			online(words[1]).getInventory().setItemInHand(stack(words));
 			break;
 		case "give":
 			online(words[1]).getInventory().addItem(stack(words));
+			break;
+		case "wear":
+			ItemStack[] armour = online(words[1]).getInventory().getArmorContents();
+			armour[Arrays.asList(armour).indexOf(null)] = stack(words);
+			online(words[1]).getInventory().setArmorContents(armour);
 			break;
 		case "look":
 			world.setType(number(words[3]), number(words[4]), number(words[5]), material(words[2]));
@@ -151,6 +186,11 @@ public class ConsoleServer {
 			server.log(owner.getName() + ": health " + owner.getHealth() + ", level " + owner.getLevel() + ", exp " + owner.getExp()
 					+ ", balance " + economy.getBalance(owner));
 			show(owner.getInventory(), owner.getInventory().getHeldItemSlot());
+			for (ItemStack item : owner.getInventory().getArmorContents()) {
+				if (item != null) {
+					server.log("  armour: " + describe(item));
+				}
+			}
 			break;
 		case "view":
 			Inventory view = known(words[1]).getOpenView();
@@ -167,13 +207,16 @@ public class ConsoleServer {
 		}
 	}
 
-	/** Pickups and shift-clicks that no handler cancels move the stack from the view into the player's inventory. */
+	/**
+	 * Pickups and shift-clicks on the view that no handler cancels move the stack from the view into the player's
+	 * inventory; a slot past the view's last is the player's own inventory below it.
+	 */
 	private void click(Player player, int slot, InventoryAction action) {
 		Inventory view = player.getOpenView();
 		InventoryClickEvent event = new InventoryClickEvent(player, view == null ? player.getInventory() : view, slot, action);
 		call(event);
 		ItemStack clicked = event.getCurrentItem();
-		if (!event.isCancelled() && view != null && player.getOpenView() == view && clicked != null
+		if (!event.isCancelled() && view != null && player.getOpenView() == view && slot < view.getSize() && clicked != null
 				&& (action.name().startsWith("PICKUP") || action == InventoryAction.MOVE_TO_OTHER_INVENTORY)) {
 			player.getInventory().addItem(clicked);
 			view.setItem(slot, null);
@@ -197,7 +240,7 @@ public class ConsoleServer {
 		}
 	}
 
-	/** Damage that no handler cancels is taken; at zero health the player dies, drops everything and respawns. */
+	/** Damage that no handler cancels is taken; at zero health the player dies, drops everything worn or held and respawns. */
 	private void damage(Player player, double amount) {
 		EntityDamageEvent event = new EntityDamageEvent(player, amount);
 		call(event);
@@ -206,12 +249,15 @@ public class ConsoleServer {
 			if (player.getHealth() <= 0) {
 				server.log("* " + player.getName() + " died");
 				call(new PlayerDeathEvent(player));
-				for (ItemStack item : player.getInventory().getContents()) {
+				List<ItemStack> dropped = new ArrayList<ItemStack>(Arrays.asList(player.getInventory().getContents()));
+				dropped.addAll(Arrays.asList(player.getInventory().getArmorContents()));
+				for (ItemStack item : dropped) {
 					if (item != null) {
 						server.getWorld().dropItemNaturally(player.getLocation(), item);
 					}
 				}
 				player.getInventory().clear();
+				player.getInventory().setArmorContents(new ItemStack[4]);
 				player.setHealth(20);
 			}
 		}

@@ -1,10 +1,11 @@
-// Stand-in for Bukkit's PlayerInventory: 36 slots, one of them held in the hand; armour is not kept.
+// Stand-in for Bukkit's PlayerInventory: 36 slots, one of them held in the hand, and four armour slots.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
 public class PlayerInventory extends Inventory {
 	private int heldSlot;
+	private final ItemStack[] armour = new ItemStack[4];
 
 	public PlayerInventory() {
 		super(36, "container.inventory");
@@ -25,6 +26,16 @@ public class PlayerInventory extends Inventory {
 	}
 
 	public ItemStack[] getArmorContents() {
-		return new ItemStack[4];
+		ItemStack[] contents = new ItemStack[armour.length];
+		for (int i = 0; i < armour.length; i++) {
+			contents[i] = armour[i] == null ? null : armour[i].clone();
+		}
+		return contents;
+	}
+
+	public void setArmorContents(ItemStack[] items) {
+		for (int i = 0; i < armour.length; i++) {
+			armour[i] = items[i] == null ? null : items[i].clone();
+		}
 	}
 }

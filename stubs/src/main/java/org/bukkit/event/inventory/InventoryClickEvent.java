@@ -1,5 +1,5 @@
 // Stand-in for Bukkit's InventoryClickEvent: a click on one slot of the open view, or of the player's own
-// inventory when no view is open.
+// inventory when no view is open. Raw slots past the view's last slot are the player's own inventory below it.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -10,13 +10,13 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends Event {
 	private final Player who;
 	private final Inventory inventory;
-	private final int slot;
+	private final int rawSlot;
 	private final InventoryAction action;
 
-	public InventoryClickEvent(Player who, Inventory inventory, int slot, InventoryAction action) {
+	public InventoryClickEvent(Player who, Inventory inventory, int rawSlot, InventoryAction action) {
 		this.who = who;
 		this.inventory = inventory;
-		this.slot = slot;
+		this.rawSlot = rawSlot;
 		this.action = action;
 	}
 
@@ -28,12 +28,17 @@ public class InventoryClickEvent extends Event {
 		return inventory;
 	}
 
+	public int getRawSlot() {
+		return rawSlot;
+	}
+
+	/** The slot within the inventory that was clicked. */
 	public int getSlot() {
-		return slot;
+		return rawSlot < inventory.getSize() ? rawSlot : rawSlot - inventory.getSize();
 	}
 
 	public ItemStack getCurrentItem() {
-		return inventory.getItem(slot);
+		return (rawSlot < inventory.getSize() ? inventory : who.getInventory()).getItem(getSlot());
 	}
 
 	public InventoryAction getAction() {
