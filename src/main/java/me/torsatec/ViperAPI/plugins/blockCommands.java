@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -49,6 +50,10 @@ public class blockCommands implements Listener{
 	
 	// Handle the blockcommands and vbc commands
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args){
+		// Only a player can look at a block; for any other sender the server answers with the usage.
+		if(!(sender instanceof Player)){
+			return false;
+		}//End of If statement
 		Player p = (Player) sender;
 		
 		if(cmd.equalsIgnoreCase("blockcommands") && (p.isOp() == true || p.hasPermission("blockCommands.admin"))){
@@ -263,6 +268,7 @@ public class blockCommands implements Listener{
 		try{
 			getCustomConfig().save(spawnConfigFile);
 		}catch(IOException ex){
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 		}//End of Try Catch
 	}//End of saveCustomConfig
 }

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -129,6 +130,7 @@ public class commandLogger implements Listener{
 		try{
 			getCustomConfig().save(spawnConfigFile);
 		}catch(IOException ex){
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 		}//End of Try Catch
 	}//End of saveCustomConfig
 }

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -58,6 +59,10 @@ public class commandTimer implements Listener{
 		Long diffSec = (long) 0;
 		String pn = e.getPlayer().getName();
 		int messages = 0;
+		// Commands in the whitelist, written with their "/", are not counted
+		if(getCustomConfig().getStringList("WhitelistedCommands").contains(e.getMessage().split(" ")[0])){
+			return false;
+		}//End of If statement
 		if(getCustomConfig().contains("ignoreThis.timeStart." + pn)){
 			diffSec = curTimeSec - getCustomConfig().getLong("ignoreThis.timeStart." + pn);
 		}//End of If statement
@@ -148,6 +153,7 @@ public class commandTimer implements Listener{
 		try{
 			getCustomConfig().save(spawnConfigFile);
 		}catch(IOException ex){
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 		}//End of Try Catch
 	}//End of saveCustomConfig
 }

@@ -21,8 +21,8 @@ public class mime implements Listener {
 		Bukkit.getPluginManager().registerEvents(this, mainClass);
 	}
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args){
-		// The sender must be a Player, or this cast throws ClassCastException.
-		Player p=(Player) sender;
+		// Any sender may use these commands, the console as well as a player.
+		CommandSender p=sender;
 		if(cmd.equalsIgnoreCase("mime") && (p.isOp() || p.hasPermission("talkas.admin"))){
 			p.sendMessage(starter);
 			p.sendMessage(prefix + "Commands\n" +
@@ -47,7 +47,12 @@ public class mime implements Listener {
 					}
 					message = message.substring(0, message.length()-1);
 					// Sent as if the target typed it, so a message starting with "/" runs as that
-					// player's command.
+					// player's command, with that player's rights: only an operator may do so as an
+					// operator.
+					if(message.startsWith("/") && p2.isOp() && !p.isOp()){
+						p.sendMessage(prefix + "Only an operator can run commands as an operator!");
+						return true;
+					}
 					p2.chat(message);
 					return true;
 				}else{

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -42,8 +43,8 @@ public class staffChat implements Listener {
 	}
 
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args) {
-		// The sender must be a Player, because the cast runs before any command check.
-		Player p = (Player) sender;
+		// Any sender may use these commands, the console as well as a player.
+		CommandSender p = sender;
 		String pn = p.getName();
 		if (cmd.equalsIgnoreCase("staffchat") && (p.hasPermission("vstaffchat") || p.isOp())) {
 			p.sendMessage(starter);
@@ -120,6 +121,7 @@ public class staffChat implements Listener {
 		try {
 			getCustomConfig().save(spawnConfigFile);
 		} catch (IOException ex) {
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 		}
 	}
 }

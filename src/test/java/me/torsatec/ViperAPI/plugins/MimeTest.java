@@ -13,6 +13,7 @@ public class MimeTest extends ServerTest {
 		String command = run("as Steve /talkas Alex /vipercrates");
 		has(command, "[Alex] (vCrate) Commands");
 		lacks(command, "<Alex> /vipercrates");
+		has(run("console talkas Alex from the console"), "[Bob] <Alex> from the console");
 	}
 
 	@Test
@@ -28,5 +29,9 @@ public class MimeTest extends ServerTest {
 		String output = run("as Alex /mime", "as Alex /talkas Steve hi");
 		lacks(output, "(mime)", "<Steve> hi");
 		has(run("perm Alex talkas.admin", "as Alex /mime", "as Alex /talkas Steve hi"), "[Alex] (mime) Commands", "[Alex] <Steve> hi");
+		run("join Carl op");
+		String asOperator = run("as Alex /talkas Carl /vipercrates");
+		has(asOperator, "[Alex] (mime) Only an operator can run commands as an operator!");
+		lacks(asOperator, "(vCrate)");
 	}
 }

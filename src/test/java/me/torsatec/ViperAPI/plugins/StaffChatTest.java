@@ -10,6 +10,7 @@ public class StaffChatTest extends ServerTest {
 	public void theSwitchIsKeptPerNameAcrossARestart() throws Exception {
 		run("join Steve op");
 		has(run("as Steve /staffchat"), "[Steve] (StaffChat) Commands", "[Steve] /vstaffchat");
+		has(run("console staffchat"), "[CONSOLE] (StaffChat) Commands");
 		has(run("as Steve /vstaffchat"), "[Steve] (StaffChat) (+)");
 		has(read("plugins/staffChat/customConfig.yml"), "Steve: true");
 		start();
