@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -55,7 +56,10 @@ public class itemControl implements Listener {
 	}
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args){
 		
-		// The sender must be a Player; any other sender makes this cast throw ClassCastException.
+		// Only a player holds an item; for any other sender the server answers with the usage.
+		if(!(sender instanceof Player)){
+			return false;
+		}
 		Player p=(Player) sender;
 		if(cmd.equalsIgnoreCase("itemcontrol") && (p.isOp() || p.hasPermission("itemControl.admin"))){
 			p.sendMessage(itemControl.starter);
@@ -128,9 +132,9 @@ public class itemControl implements Listener {
 				}
 				return true;
 			}
-			// This test only rejects ASCII letters. Text such as "1.5" still reaches parseInt,
-			// which throws NumberFormatException for anything that is not a whole int.
-			if(cmd.equalsIgnoreCase("venchant") && args.length==2 && !args[1].matches(".*[a-zA-Z].*") && p.hasPermission("itemControl.admin")){
+			// Only a whole number of up to nine digits reaches parseInt, so it always fits an int;
+			// text such as "1.5" matches no branch and gets the usage.
+			if(cmd.equalsIgnoreCase("venchant") && args.length==2 && args[1].matches("-?[0-9]{1,9}") && p.hasPermission("itemControl.admin")){
 				ItemStack item = p.getInventory().getItemInHand();
 				if(args[0].equalsIgnoreCase("arrowdamage")){
 					p.getItemInHand().addUnsafeEnchantment(Enchantment.ARROW_DAMAGE, Integer.parseInt(args[1]));
@@ -206,7 +210,7 @@ public class itemControl implements Listener {
 			}
 			// The level must fall within the enchantment's normal range, or addEnchantment throws
 			// IllegalArgumentException.
-			if(cmd.equalsIgnoreCase("venchantlegit") && args.length==2 && !args[1].matches(".*[a-zA-Z].*") && p.hasPermission("itemControl.admin")){
+			if(cmd.equalsIgnoreCase("venchantlegit") && args.length==2 && args[1].matches("-?[0-9]{1,9}") && p.hasPermission("itemControl.admin")){
 				ItemStack item = p.getInventory().getItemInHand();
 				if(args[0].equalsIgnoreCase("digspeed")){
 					item.addEnchantment(Enchantment.DIG_SPEED, Integer.parseInt(args[1]));				
@@ -228,11 +232,14 @@ public class itemControl implements Listener {
 			if(cmd.equalsIgnoreCase("vlore") && args.length < 2 && p.hasPermission("itemControl.admin")){
 				p.sendMessage(ChatColor.RED + itemControl.prefix + ChatColor.LIGHT_PURPLE + " Please Enter Some Lore: /vlore <line> <lore info here>");
 				return true;
-			}if(cmd.equalsIgnoreCase("vlore") && !args[0].matches(".*[a-zA-Z].*") && args.length >= 2 && p.hasPermission("itemControl.admin")){
+			}if((cmd.equalsIgnoreCase("vlore") || cmd.equalsIgnoreCase("vrename")) && args.length > 0 && p.getItemInHand().getItemMeta() == null && p.hasPermission("itemControl.admin")){
+				// An empty hand holds air, which has no meta to take a name or lore.
+				p.sendMessage(ChatColor.RED + itemControl.prefix + ChatColor.LIGHT_PURPLE + " Please Hold An Item");
+				return true;
+			}if(cmd.equalsIgnoreCase("vlore") && args[0].matches("[1-9][0-9]{0,8}") && args.length >= 2 && p.hasPermission("itemControl.admin")){
 				ItemStack item = p.getInventory().getItemInHand();
 				ItemMeta meta = item.getItemMeta();
-				// Lines are counted from 1. A value that is not an integer makes valueOf throw
-				// NumberFormatException.
+				// Lines are counted from 1; any other value matches no branch and gets the usage.
 				int line = Integer.valueOf(args[0]);
 				// Joins the words after the line number with single spaces: "/vlore 2 Sharp &cblade"
 				// gives "Sharp &cblade".
@@ -245,9 +252,9 @@ public class itemControl implements Listener {
 				if(lore==null){
 					lore = new ArrayList<String>();
 				}
-				// Pads the list until it has line+1 entries, so index line-1 exists. For line 3 on
-				// an item with no lore, four empty lines are added and the third is replaced.
-				while(lore.size()<=line){
+				// Pads the list until it has line entries, so index line-1 exists. For line 3 on
+				// an item with no lore, three empty lines are added and the third is replaced.
+				while(lore.size()<line){
 					lore.add("");
 				}
 				lore.set(line-1, makeColors(loreInfo));
@@ -378,8 +385,8 @@ public class itemControl implements Listener {
 	}
 	 
 	/**
-	 * Nothing is written if the config was never loaded. An IOException is dropped without any
-	 * message.
+	 * Nothing is written if the config was never loaded. A failed write is logged at SEVERE with
+	 * the file path.
 	 */
 	public void saveCustomConfig() {
 	    if (spawnConfig == null || spawnConfigFile == null) {
@@ -388,7 +395,7 @@ public class itemControl implements Listener {
 	    try {
 	        getCustomConfig().save(spawnConfigFile);
 	    } catch (IOException ex) {
-	        return;
+	        mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 	    }
 	}
 }

@@ -196,7 +196,8 @@ public class noDeathScreen implements Listener {
 					return false;
 				}
 				// Items drop only when KeepInv is false and the region allows item drops. Each
-				// stack is dropped into the world before being taken out of the inventory.
+				// stack is dropped into the world before being taken out of the inventory; the
+				// armour slots, which remove does not reach, are emptied after the loop.
 				if (!getCustomConfig2().getBoolean("config.KeepInv") && wg.getGlobalRegionManager().allows(DefaultFlag.ITEM_DROP, p.getLocation())){
 					for (ItemStack is : p.getInventory().getContents()) {
 						if (is == null){
@@ -214,6 +215,7 @@ public class noDeathScreen implements Listener {
 							p.getInventory().remove(is);
 						}
 					}
+					p.getInventory().setArmorContents(new ItemStack[4]);
 				}
 				if (!getCustomConfig2().getBoolean("config.KeepXP")){
 					p.setExp(0);

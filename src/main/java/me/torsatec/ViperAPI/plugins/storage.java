@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -58,7 +59,10 @@ public class storage implements Listener {
         }
 	}
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args){
-		// The sender must be a Player; the cast is unconditional.
+		// Only a player has a storage; for any other sender the server answers with the usage.
+		if(!(sender instanceof Player)){
+			return false;
+		}
 		Player p = (Player)sender;
 		// && binds tighter than ||, so this means storage plus either op or the backpack.admin
 		// permission.
@@ -129,7 +133,8 @@ public class storage implements Listener {
 						p.openInventory(inv);
 						return true;
 					}else if (args[0].equalsIgnoreCase("add")){
-						if (p.getItemInHand() != null){
+						// An empty hand holds an AIR stack.
+						if (!p.getItemInHand().getType().equals(Material.AIR)){
 							List<ItemStack> itemstack = (List<ItemStack>) getCustomConfig().getList(uuid);
 							itemstack.add(p.getItemInHand());
 							// removeItem removes stacks equal to the held one from the admin's
@@ -398,6 +403,7 @@ public class storage implements Listener {
         try {
             getCustomConfig().save(spawnConfigFile);
         } catch (IOException ex) {
+            mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ItemControlTest extends ServerTest {
 		run("join Steve op", "hand Steve DIAMOND_SWORD");
 		String output = run("as Steve /vlore 1 Level 1 sword", "as Steve /vlore 2 the best of the &cbest");
 		lacks(output, "[Steve] /vlore");
-		has(run("inv Steve"), "lore [Level 1 sword, the best of the best, ]");
+		has(run("inv Steve"), "lore [Level 1 sword, the best of the best]");
 		has(run("as Steve /vlore 1"), "Please Enter Some Lore: /vlore <line> <lore info here>");
 	}
 

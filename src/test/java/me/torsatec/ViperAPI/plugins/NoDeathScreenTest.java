@@ -29,12 +29,12 @@ public class NoDeathScreenTest extends ServerTest {
 		has(read("plugins/noDeathScreen/customConfig.yml"), "Prefix: '(Death) '", "README#1: ^^ Keep a space after prefix",
 				"MessageOnDeath: You have died", "KeepXP: false", "KeepInv: false");
 		Player alex = alexWithItemsLevelFireAndPoison();
-		String output = run("damage Alex 25");
-		has(output, "* dropped 5 x DIAMOND in world", "* dropped 3 x STONE in world", "[Alex] Unknown command");
+		String output = run("wear Alex DIAMOND_HELMET", "damage Alex 25");
+		has(output, "* dropped 5 x DIAMOND in world", "* dropped 3 x STONE in world", "* dropped 1 x DIAMOND_HELMET", "[Alex] Unknown command");
 		assertEquals(1, output.split("\\(Death\\) You have died", -1).length - 1);
 		lacks(output, "Alex died");
 		has(run("inv Alex"), "Alex: health 20.0, level 0, exp 0.0");
-		lacks(run("inv Alex"), "DIAMOND");
+		lacks(run("inv Alex"), "DIAMOND", "armour");
 		assertEquals(0, alex.getFireTicks());
 		assertTrue(alex.getActivePotionEffects().isEmpty());
 	}
