@@ -4,10 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 
@@ -97,15 +99,19 @@ public class viperCrates implements Listener {
 	@SuppressWarnings("unchecked")
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args) {
 
-		// The sender is used as a player: the target-block and held-item lookups below need one.
+		// The sender is used as a player: the target-block and held-item lookups below need one. For
+		// any other sender the server answers with the usage.
+		if(!(sender instanceof Player)) {
+			return false;
+		}
 		Player p = (Player) sender;
 		if (cmd.equalsIgnoreCase("vipercrates")) {
 			p.sendMessage(starter);
 			p.sendMessage(prefix + "Commands\n" + "/vcrate");
 			return true;
 		}else if(cmd.equalsIgnoreCase("vcrate")) {
-			// Admin commands need vcrate.admin, op, or one fixed player name.
-			if ((p.hasPermission("vcrate.admin") || p.isOp() || p.getName().equalsIgnoreCase("exampleowner"))) {
+			// Admin commands need vcrate.admin or op.
+			if ((p.hasPermission("vcrate.admin") || p.isOp())) {
 			if (args.length == 0) {
 				p.sendMessage(starter);
 				p.sendMessage(prefix + "/vcrate list\n" + prefix + "/vcrate whatis\n" + prefix +
@@ -127,7 +133,8 @@ public class viperCrates implements Listener {
 					return false;
 				}else if (args[0].equalsIgnoreCase("whatis")){
 					Block block = p.getTargetBlock((HashSet<Byte>) null, 15);
-					if(block.getType().equals(Material.CHEST)) {
+					// The same three block type ids that set accepts.
+					if(block.getTypeId() == 54 || block.getTypeId() == 130 || block.getTypeId() == 146) {
 						Location loc = block.getLocation();
 						if(getLocationMap().containsKey(loc)){
 							String name = getLocationMap().get(loc);
@@ -235,8 +242,8 @@ public class viperCrates implements Listener {
 				}else if (arg1.equalsIgnoreCase("unset")) {
 					if(getCrateList().contains(name)){
 						Block block = p.getTargetBlock((HashSet<Byte>) null, 15);
-						// Unset only accepts a block of Material.CHEST.
-						if(block.getType().equals(Material.CHEST)) {
+						// Unset accepts the same three block type ids as set.
+						if(block.getTypeId() == 54 || block.getTypeId() == 130 || block.getTypeId() == 146) {
 							double x = block.getX();
 							double y = block.getY();
 							double z = block.getZ();
@@ -247,11 +254,15 @@ public class viperCrates implements Listener {
 							if(!mapList.isEmpty()) {
 								map = (Map<Location, String>) mapList.get(0);
 							}
-							if(map.containsKey(blockLoc)) {
+							// Only a chest set as this crate is unset, along with its "strings" entry.
+							if(name.equals(map.get(blockLoc))) {
 								map.remove(blockLoc);
 								mapList.clear();
 								mapList.add(map);
 								getCustomConfig().set("locations", mapList);
+								List<Map<?, ?>> strings = getCustomConfig().getMapList("strings");
+								strings.remove(Collections.singletonMap(name, blockLoc));
+								getCustomConfig().set("strings", strings);
 								saveCustomConfig();
 								p.sendMessage(prefix + "Unset chest");
 							}else {
@@ -286,8 +297,8 @@ public class viperCrates implements Listener {
 					if(getCrateList().contains(name)) {
 						Inventory inv = Bukkit.createInventory(null, 27, name);
 						int number = getCustomConfig().getInt("crates." + name + ".number");
-						// Slot i fills inventory index i - 1 of the 27-slot view.
-						for(int i = 1; i < number + 1; i++) {
+						// Slot i fills inventory index i - 1 of the 27-slot view, so at most 27 are shown.
+						for(int i = 1; i < number + 1 && i < 28; i++) {
 							ItemStack item = getCustomConfig().getItemStack("crates." + name + ".item." + i);
 							// An entry without an item stack is a command entry, shown as paper or
 							// as its stored itemID type, with the command in the lore.
@@ -353,7 +364,12 @@ public class viperCrates implements Listener {
 					lore.add(ChatColor.MAGIC + "crate key");
 					meta.setLore(lore);
 					itemstack.setItemMeta(meta);
-					Bukkit.getPlayer(playername).getInventory().setItem(Bukkit.getPlayer(playername).getInventory().firstEmpty(), itemstack);
+					// A full inventory leaves no empty slot, so the key is dropped at the player's feet.
+					if(Bukkit.getPlayer(playername).getInventory().firstEmpty() == -1) {
+						Bukkit.getPlayer(playername).getWorld().dropItemNaturally(Bukkit.getPlayer(playername).getLocation(), itemstack);
+					}else {
+						Bukkit.getPlayer(playername).getInventory().setItem(Bukkit.getPlayer(playername).getInventory().firstEmpty(), itemstack);
+					}
 					Bukkit.getPlayer(playername).sendMessage(prefix + "You have been gifted a crate key!");
 					p.sendMessage(prefix + "You have gifted " + playername + " with a crate key!");
 				}else if(arg1.equalsIgnoreCase("remove")) {
@@ -464,8 +480,10 @@ public class viperCrates implements Listener {
 					}
 				}else{
 					// A stack not in the saved list is zeroed before cancelling, so it is
-					// discarded rather than moved.
-					e.getCurrentItem().setAmount(0);
+					// discarded rather than moved; an empty slot has no stack to zero.
+					if(e.getCurrentItem() != null) {
+						e.getCurrentItem().setAmount(0);
+					}
 					e.setCancelled(true);
 					return false;
 				}
@@ -570,7 +588,7 @@ public class viperCrates implements Listener {
 		try {
 			getCustomConfig().save(spawnConfigFile);
 		} catch (IOException ex) {
-
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 		}
 	}
 }

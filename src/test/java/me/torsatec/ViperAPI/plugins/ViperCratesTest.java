@@ -15,6 +15,9 @@ public class ViperCratesTest extends ServerTest {
 		has(run("as Steve /vcrate make gold"), "[Steve] (vCrate) gold is now a crate!");
 		has(run("as Steve /vcrate make gold"), "[Steve] (vCrate) That is already a crate!");
 		has(run("as Steve /vcrate list"), "[Steve] (vCrate) Crates: \n[Steve] gold");
+		String console = run("console vcrate list");
+		has(console, "[CONSOLE] /vcrate");
+		lacks(console, "internal error");
 		run("look Steve CHEST 2 64 2", "as Steve /vcrate set gold");
 		has(run("as Steve /vcrate delete gold"), "[Steve] (vCrate) gold has been deleted!");
 		String file = read("plugins/viperCrates/customConfig.yml");
@@ -68,6 +71,8 @@ public class ViperCratesTest extends ServerTest {
 		has(run("inv Alex"), "0*: 1 x TRIPWIRE_HOOK \"gold KEY\" lore [crate key, Use me on a gold crate!, crate key]");
 		has(run("as Steve /vcrate key gold Bob"), "[Steve] (vCrate) That player is not online");
 		lacks(run("as Alex /vcrate make gold"), "is now a crate");
+		lacks(run("join exampleowner", "as exampleowner /vcrate make gold"), "is now a crate");
+		has(run("give Alex STONE 2304", "as Steve /vcrate key gold Alex"), "* dropped 1 x TRIPWIRE_HOOK", "[Alex] (vCrate) You have been gifted a crate key!");
 	}
 
 	@Test
@@ -76,6 +81,7 @@ public class ViperCratesTest extends ServerTest {
 		write("plugins/viperCrates/customConfig.yml", read("plugins/viperCrates/customConfig.yml") + "lock:\n  Alex: true\n"
 				+ "invb4:\n  Alex:\n  - ==: org.bukkit.inventory.ItemStack\n    type: DIAMOND\n    amount: 5\n");
 		lacks(run("as Steve /vcrate reload", "click Alex 0", "click Alex 1", "drop Alex 0", "drop Alex 2"), "* dropped");
+		lacks(run("click Alex 3 PLACE_ALL"), "Could not pass event");
 		String inventory = run("inv Alex");
 		has(inventory, "0*: 5 x DIAMOND");
 		lacks(inventory, "EMERALD", "STONE");
