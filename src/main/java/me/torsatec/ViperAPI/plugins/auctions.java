@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 import me.torsatec.ViperAPI.main;
 import me.torsatec.ViperAPI.plugins.auctionsExtension.auctionsAPI;
@@ -58,6 +59,10 @@ public class auctions implements Listener {
 	}
 
 	public boolean onvCommand(CommandSender sender, String cmd,String[] args){
+		// Only a player can open the auction views; for any other sender the server answers with the usage.
+		if(!(sender instanceof Player)){
+			return false;
+		}
 		Player p = (Player) sender;
 		String pUniqueId = p.getUniqueId().toString();
 		if(cmd.equalsIgnoreCase("auctions")){
@@ -90,7 +95,7 @@ public class auctions implements Listener {
 		}else if(args.length == 2){
 			if(cmd.equalsIgnoreCase("ah")){
 				if(args[0].equalsIgnoreCase("sell")){
-					if(args[1].matches("^[0-9,.]*$")){
+					if(args[1].matches("^(?=.*[0-9])[0-9,]*\\.?[0-9]*$")){
 						if(p.getItemInHand() != null && !p.getItemInHand().getType().equals(Material.AIR)){
 							
 							args[1] = args[1].replace(",", "");
@@ -269,7 +274,9 @@ public class auctions implements Listener {
 				}
 			}
 			
-			if(!similar){
+			// Listings are only those in the view; a click in the player's own inventory below it
+			// stays cancelled and does nothing.
+			if(!similar && e.getRawSlot() < e.getInventory().getSize()){
 				
 				Player p = (Player) e.getWhoClicked();
 				String pUniqueId = p.getUniqueId().toString();
@@ -593,7 +600,9 @@ public class auctions implements Listener {
 				}
 			}
 			
-			if(!similar){
+			// Listings are only those in the view; a click in the player's own inventory below it
+			// stays cancelled and does nothing.
+			if(!similar && e.getRawSlot() < e.getInventory().getSize()){
 				
 				api.checkForRemoval();
 				reloadCustomConfigData();
@@ -849,7 +858,13 @@ public class auctions implements Listener {
 						public void run(){
 							for(int currentCollectionItem = 1; currentCollectionItem < totalPlayerCollection + 1; currentCollectionItem++ ){
 								ItemStack item = getCustomConfigData().getItemStack("collections." + pUniqueId + "." + currentCollectionItem);
-								p.getInventory().setItem(p.getInventory().firstEmpty(), item);
+								// The inventory may have filled since the click, and what no longer fits is
+								// dropped at the player's feet.
+								if(p.getInventory().firstEmpty() == -1){
+									p.getWorld().dropItemNaturally(p.getLocation(), item);
+								}else{
+									p.getInventory().setItem(p.getInventory().firstEmpty(), item);
+								}
 							}
 							getCustomConfigData().set("collections." + pUniqueId, null);
 							getCustomConfigData().set("collections." + pUniqueId + ".total", 0);
@@ -932,7 +947,9 @@ public class auctions implements Listener {
 				}
 			}
 			
-			if(!similar){
+			// Listings are only those in the view; a click in the player's own inventory below it
+			// stays cancelled and does nothing.
+			if(!similar && e.getRawSlot() < e.getInventory().getSize()){
 
 				Player p = (Player) e.getWhoClicked();
 				String pUniqueId = p.getUniqueId().toString();
@@ -1426,7 +1443,9 @@ public class auctions implements Listener {
 			return;
 		try {
 			getCustomConfig().save(customConfigFile);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, e);
+		}
 	}
 	
 	
@@ -1459,7 +1478,9 @@ public class auctions implements Listener {
 			return;
 		try {
 			getCustomConfigData().save(customConfigDataFile);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigDataFile, e);
+		}
 	}
 	
 }

@@ -1,11 +1,13 @@
 package me.torsatec.ViperAPI.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 
 import me.torsatec.ViperAPI.ServerTest;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.Test;
@@ -24,6 +26,7 @@ public class AuctionsTest extends ServerTest {
 		has(run("as Steve /ah help"), "/ah sell (price) >Sells items in your hand");
 		has(run("as Steve /ah buy 5"), "[Steve] (Auctions) Unknown command. Try /ah help");
 		has(run("as Steve /ah a b c"), "[Steve] (Auctions) Unknown command. Try /ah help");
+		has(run("console ah"), "[CONSOLE] /ah");
 	}
 
 	@Test
@@ -89,14 +92,39 @@ public class AuctionsTest extends ServerTest {
 
 	@Test
 	public void tooLittleMoneyOrSpaceIsRefused() throws Exception {
-		run("join Steve", "join Alex", "money Alex 10");
+		run("join Steve", "join Alex", "money Alex 10", "give Alex STONE");
 		sell("Steve", "DIAMOND", 3, "100");
+		has(run("as Alex /ah", "click Alex 54", "view Alex"), "  0: 3 x DIAMOND");
 		has(run("as Alex /ah", "click Alex 0", "view Alex"), "  0: 1 x STAINED_GLASS_PANE:14 \"Insufficient Money...\"");
 		has(run("wait 50", "view Alex"), "* Alex opens view: _-Auction House-_", "  0: 3 x DIAMOND");
 		run("money Alex 1000", "give Alex STONE 1728");
 		has(run("click Alex 0", "view Alex"), "  0: 1 x STAINED_GLASS_PANE:14 \"Insufficient Space...\"");
 		has(run("inv Alex"), "balance 1000.0");
 		has(run("inv Steve"), "balance 0.0");
+	}
+
+	@Test
+	public void claimAllDropsWhatNoLongerFitsWhenItsTurnComes() throws Exception {
+		run("join Steve");
+		sell("Steve", "DIAMOND", 3, "100");
+		run("as Steve /ah", "click Steve 45", "click Steve 0", "click Steve 45", "click Steve 46", "click Steve 49", "give Steve STONE 2304");
+		has(run("wait 50"), "* dropped 3 x DIAMOND in world");
+		String bin = run("click Steve 46", "view Steve");
+		has(bin, "view: _-Collection Bin-_");
+		lacks(bin, "DIAMOND");
+	}
+
+	@Test
+	public void theConfirmViewShowsNoOtherListingAfterAnEarlierOneExpired() throws Exception {
+		run("join Steve", "join Alex", "money Alex 100");
+		sell("Steve", "DIAMOND", 1, "10");
+		sell("Steve", "EMERALD", 2, "20");
+		sell("Steve", "GOLD_INGOT", 3, "30");
+		run("as Alex /ah", "click Alex 1");
+		YamlConfiguration data = YamlConfiguration.loadConfiguration(DATA);
+		data.set("items.1.time", 0);
+		data.save(DATA);
+		assertNull(auctions.api.openConfirm(Bukkit.getPlayer("Alex")).getItem(4));
 	}
 
 	@Test

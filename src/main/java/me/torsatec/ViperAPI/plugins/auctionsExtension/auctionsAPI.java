@@ -665,8 +665,13 @@ public class auctionsAPI {
 		//Adding item
 		lastclickItemNumber = getCustomConfigData().getInt("lastClicked." + pUniqueId + ".itemNumber");
 		// This index is read after checkForRemoval, so it is resolved against the renumbered items
-		// list.
+		// list. If an earlier listing expired since the click, it names another listing or none, and
+		// the view then shows no item; confirming it is refused as an invalid listing.
 		confirmItem = getCustomConfigData().getItemStack("items." + lastclickItemNumber + ".item");
+		if (confirmItem == null || !confirmItem.isSimilar(getCustomConfigData().getItemStack("lastClicked." + pUniqueId + ".item")))
+		{
+			return gui;
+		}
 		confirmPrice = getCustomConfigData().getDouble("items." + lastclickItemNumber + ".price");
 		confirmOwner = getCustomConfigData().getString("items." + lastclickItemNumber + ".owner");
 		
@@ -778,7 +783,8 @@ public class auctionsAPI {
 	}
 	
 	/**
-	 * Does nothing until the settings have been loaded once.
+	 * Does nothing until the settings have been loaded once. A failed write is logged at SEVERE with
+	 * the file path.
 	 */
 	public void saveCustomConfig() {
 	    if (spawnConfig == null || spawnConfigFile == null) {
@@ -787,7 +793,7 @@ public class auctionsAPI {
 	    try {
 	        getCustomConfig().save(spawnConfigFile);
 	    } catch (IOException ex) {
-	        
+	        mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
 	    }
 	}
 	
