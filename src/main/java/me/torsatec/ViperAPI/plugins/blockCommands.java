@@ -239,36 +239,36 @@ public class blockCommands implements Listener{
 	}// End of setMap
 	
 	// Info about the custom config file
-	private FileConfiguration spawnConfig = null;
-	private File spawnConfigFile = null;
+	private FileConfiguration customConfig = null;
+	private File customConfigFile = null;
 	public void reloadCustomConfig(){
-		if(spawnConfigFile == null){
-			spawnConfigFile = new File("plugins/ViperData/plugins/blockCommands/customConfig.yml");
+		if(customConfigFile == null){
+			customConfigFile = new File("plugins/ViperData/plugins/blockCommands/customConfig.yml");
 		}//End of If statement
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 		
 		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
 		if(defConfigStream != null){
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			customConfig.setDefaults(defConfig);
 		}//End of If statment
 	}//End of reloadCustomConfig
 	
 	public FileConfiguration getCustomConfig(){
-		if(spawnConfig == null){
+		if(customConfig == null){
 			reloadCustomConfig();
 		}// End of If statement
-		return spawnConfig;
+		return customConfig;
 	}// End of getCustomConfig
 	
 	public void saveCustomConfig(){
-		if(spawnConfig == null || spawnConfigFile == null){
+		if(customConfig == null || customConfigFile == null){
 			return;
 		}// End of If statement
 		try{
-			getCustomConfig().save(spawnConfigFile);
+			getCustomConfig().save(customConfigFile);
 		}catch(IOException ex){
-			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
 		}//End of Try Catch
 	}//End of saveCustomConfig
 }

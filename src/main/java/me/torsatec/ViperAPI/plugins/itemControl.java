@@ -356,32 +356,32 @@ public class itemControl implements Listener {
 		return replaced;
 	}
 	//Custom config
-	private FileConfiguration spawnConfig = null;
-	private File spawnConfigFile = null;
+	private FileConfiguration customConfig = null;
+	private File customConfigFile = null;
 	
 	public void reloadCustomConfig() {
-	    if (spawnConfigFile == null) {
+	    if (customConfigFile == null) {
 	    // The path is relative to the server's working directory, not to this plugin's data
 	    // folder.
-	    spawnConfigFile = new File("plugins/ViperData/plugins/itemControl/customConfig.yml");
+	    customConfigFile = new File("plugins/ViperData/plugins/itemControl/customConfig.yml");
 	    }
-	    spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+	    customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 	 
 	    // Look for defaults in the jar
 	    InputStream defConfigStream = mainClass.getResource("customConfig.yml");
 	    if (defConfigStream != null) {
 	        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-	        spawnConfig.setDefaults(defConfig);
+	        customConfig.setDefaults(defConfig);
 	    }
 	}
 	/**
 	 * Loads the file on first use, so callers never get null.
 	 */
 	public FileConfiguration getCustomConfig() {
-	    if (spawnConfig == null) {
+	    if (customConfig == null) {
 	        reloadCustomConfig();
 	    }
-	    return spawnConfig;
+	    return customConfig;
 	}
 	 
 	/**
@@ -389,13 +389,13 @@ public class itemControl implements Listener {
 	 * the file path.
 	 */
 	public void saveCustomConfig() {
-	    if (spawnConfig == null || spawnConfigFile == null) {
+	    if (customConfig == null || customConfigFile == null) {
 	    return;
 	    }
 	    try {
-	        getCustomConfig().save(spawnConfigFile);
+	        getCustomConfig().save(customConfigFile);
 	    } catch (IOException ex) {
-	        mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+	        mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
 	    }
 	}
 }

@@ -29,21 +29,21 @@ public class noDeathScreen implements Listener {
 
 
 
-	File filemain = null;
-	FileConfiguration configmain = null;
+	File spawnConfigFile = null;
+	FileConfiguration spawnConfig = null;
 
 	/**
 	 * Reads the spawn file kept under the setSpawnCommand folder. If the file is missing, an empty
 	 * one is written.
 	 */
 	public void reloadCustomConfig() {
-		if (filemain == null) {
-			filemain = new File("plugins/ViperData/plugins/setSpawnCommand/customConfig.yml");
+		if (spawnConfigFile == null) {
+			spawnConfigFile = new File("plugins/ViperData/plugins/setSpawnCommand/customConfig.yml");
 		}
-		configmain = YamlConfiguration.loadConfiguration(filemain);
-		if (!filemain.exists()) {
+		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		if (!spawnConfigFile.exists()) {
 			try {
-				configmain.save(filemain);
+				spawnConfig.save(spawnConfigFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -52,28 +52,28 @@ public class noDeathScreen implements Listener {
 		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			configmain.setDefaults(defConfig);
+			spawnConfig.setDefaults(defConfig);
 		}
 	}
 	public FileConfiguration getCustomConfig() {
-		if (configmain == null) {
+		if (spawnConfig == null) {
 			reloadCustomConfig();
 		}
-		return configmain;
+		return spawnConfig;
 	}
 	public void saveCustomConfig() {
-		if (filemain == null || configmain == null) {
+		if (spawnConfigFile == null || spawnConfig == null) {
 			return;
 		}
 		try {
-			getCustomConfig().save(filemain);
+			getCustomConfig().save(spawnConfigFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	File filemain2 = null;
-	FileConfiguration configmain2 = null;
+	File customConfigFile = null;
+	FileConfiguration customConfig = null;
 	private static main mainClass;
 	private static String prefix, deathMsg;
 	private static WorldGuardPlugin wg;
@@ -81,13 +81,13 @@ public class noDeathScreen implements Listener {
 	private static float realYaw, realPitch;
 
 	public void reloadCustomConfig2() {
-		if (filemain2 == null) {
-			filemain2 = new File("plugins/ViperData/plugins/noDeathScreen/customConfig.yml");
+		if (customConfigFile == null) {
+			customConfigFile = new File("plugins/ViperData/plugins/noDeathScreen/customConfig.yml");
 		}
-		configmain2 = YamlConfiguration.loadConfiguration(filemain2);
-		if (!filemain2.exists()) {
+		customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
+		if (!customConfigFile.exists()) {
 			try {
-				configmain2.save(filemain2);
+				customConfig.save(customConfigFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -95,21 +95,21 @@ public class noDeathScreen implements Listener {
 		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			configmain2.setDefaults(defConfig);
+			customConfig.setDefaults(defConfig);
 		}
 	}
 	public FileConfiguration getCustomConfig2() {
-		if (configmain2 == null) {
+		if (customConfig == null) {
 			reloadCustomConfig2();
 		}
-		return configmain2;
+		return customConfig;
 	}
 	public void saveCustomConfig2() {
-		if (filemain2 == null || configmain2 == null) {
+		if (customConfigFile == null || customConfig == null) {
 			return;
 		}
 		try {
-			getCustomConfig2().save(filemain2);
+			getCustomConfig2().save(customConfigFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

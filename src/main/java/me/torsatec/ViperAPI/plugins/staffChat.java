@@ -90,38 +90,38 @@ public class staffChat implements Listener {
 		return false;
 	}
 	
-	private FileConfiguration spawnConfig = null;
-	private File spawnConfigFile = null;
+	private FileConfiguration customConfig = null;
+	private File customConfigFile = null;
 
 	/**
 	 * Unlike noDeathScreen, nothing is written here when the file is missing. It first appears on
 	 * saveCustomConfig.
 	 */
 	public void reloadCustomConfig() {
-		if (spawnConfigFile == null) {
-			spawnConfigFile = new File("plugins/ViperData/plugins/staffChat/customConfig.yml");
+		if (customConfigFile == null) {
+			customConfigFile = new File("plugins/ViperData/plugins/staffChat/customConfig.yml");
 		}
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			customConfig.setDefaults(defConfig);
 		}
 	}
 	public FileConfiguration getCustomConfig() {
-		if (spawnConfig == null) {
+		if (customConfig == null) {
 			reloadCustomConfig();
 		}
-		return spawnConfig;
+		return customConfig;
 	}
 	public void saveCustomConfig() {
-		if (spawnConfig == null || spawnConfigFile == null) {
+		if (customConfig == null || customConfigFile == null) {
 			return;
 		}
 		try {
-			getCustomConfig().save(spawnConfigFile);
+			getCustomConfig().save(customConfigFile);
 		} catch (IOException ex) {
-			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
 		}
 	}
 }

@@ -368,42 +368,42 @@ public class storage implements Listener {
                            .replaceAll("&n", ChatColor.UNDERLINE + "");
         return replaced;
     }
-    private FileConfiguration spawnConfig = null;
-    private File spawnConfigFile = null;
+    private FileConfiguration customConfig = null;
+    private File customConfigFile = null;
 
     public void reloadCustomConfig() {
-        if (spawnConfigFile == null) {
+        if (customConfigFile == null) {
         	// This path is relative to the server's working directory.
-        	spawnConfigFile = new File("plugins/ViperData/plugins/storage/" + "customConfig.yml");
+        	customConfigFile = new File("plugins/ViperData/plugins/storage/" + "customConfig.yml");
         }
-        spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+        customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 
         // Look for defaults in the jar
         InputStream defConfigStream = mainClass.getResource("customConfig.yml");
         if (defConfigStream != null) {
             YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-            spawnConfig.setDefaults(defConfig);
+            customConfig.setDefaults(defConfig);
         }
     }
 
     public FileConfiguration getCustomConfig() {
         // Loads the file lazily on first use.
-        if (spawnConfig == null) {
+        if (customConfig == null) {
             reloadCustomConfig();
         }
-        return spawnConfig;
+        return customConfig;
     }
 
     public void saveCustomConfig() {
         // Nothing is written before the first load, since until then the file handle is still
         // null.
-        if (spawnConfig == null || spawnConfigFile == null) {
+        if (customConfig == null || customConfigFile == null) {
         return;
         }
         try {
-            getCustomConfig().save(spawnConfigFile);
+            getCustomConfig().save(customConfigFile);
         } catch (IOException ex) {
-            mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+            mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
         }
     }
 }

@@ -551,16 +551,16 @@ public class viperCrates implements Listener {
 		return s;
 	}
 
-	private FileConfiguration spawnConfig = null;
-	private File spawnConfigFile = null;
+	private FileConfiguration customConfig = null;
+	private File customConfigFile = null;
 
 	public void reloadCustomConfig() {
-		if (spawnConfigFile == null) {
+		if (customConfigFile == null) {
 			// The path is relative to the server's working directory and is set once, so reloads
 			// reuse it.
-			spawnConfigFile = new File("plugins/ViperData/plugins/viperCrates/customConfig.yml");
+			customConfigFile = new File("plugins/ViperData/plugins/viperCrates/customConfig.yml");
 		}
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 
 		// Look for defaults in the jar
 		InputStream defConfigStream = mainClass.getResource("customConfig.yml");
@@ -568,27 +568,27 @@ public class viperCrates implements Listener {
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration
 					.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			customConfig.setDefaults(defConfig);
 		}
 	}
 
 	public FileConfiguration getCustomConfig() {
 		// The file is loaded lazily on first access.
-		if (spawnConfig == null) {
+		if (customConfig == null) {
 			reloadCustomConfig();
 		}
-		return spawnConfig;
+		return customConfig;
 	}
 
 	public void saveCustomConfig() {
 		// Nothing is written until the config has been loaded once.
-		if (spawnConfig == null || spawnConfigFile == null) {
+		if (customConfig == null || customConfigFile == null) {
 			return;
 		}
 		try {
-			getCustomConfig().save(spawnConfigFile);
+			getCustomConfig().save(customConfigFile);
 		} catch (IOException ex) {
-			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+			mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
 		}
 	}
 }

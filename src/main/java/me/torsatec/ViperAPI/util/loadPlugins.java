@@ -14,44 +14,44 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.Listener;
 
 public class loadPlugins implements Listener{
-	private FileConfiguration spawnConfig = null;
-    private File spawnConfigFile = null;
+	private FileConfiguration customConfig = null;
+    private File customConfigFile = null;
 	main plugin;
 	/**
 	 * Rereads the file from disk, dropping any unsaved in-memory changes. Needs plugin already
 	 * set, since the bundled defaults are read through it.
 	 */
 	public void reloadCustomConfig() {
-	    if (spawnConfigFile == null) {
+	    if (customConfigFile == null) {
 	    // The path is relative to the server's working directory, not the plugin's data folder.
-	    spawnConfigFile = new File("plugins/ViperData/util/enabledPlugins/customConfig.yml");
+	    customConfigFile = new File("plugins/ViperData/util/enabledPlugins/customConfig.yml");
 	    }
-	    spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+	    customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 	    InputStream defConfigStream = this.plugin.getResource("customConfig.yml");
 	    if (defConfigStream != null) {
 	        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-	        spawnConfig.setDefaults(defConfig);
+	        customConfig.setDefaults(defConfig);
 	    }
 	}
 	/**
 	 * Loads lazily on first use, so the first call also needs plugin set.
 	 */
 	public FileConfiguration getCustomConfig() {
-	    if (spawnConfig == null) {
+	    if (customConfig == null) {
 	        this.reloadCustomConfig();
 	    }
-	    return spawnConfig;
+	    return customConfig;
 	}
 	public void saveCustomConfig() {
 	    // Nothing is written until the config has been loaded once.
-	    if (spawnConfig == null || spawnConfigFile == null) {
+	    if (customConfig == null || customConfigFile == null) {
 	    return;
 	    }
 	    try {
-	        getCustomConfig().save(spawnConfigFile);
+	        getCustomConfig().save(customConfigFile);
 	        plugin.getLogger().log(Level.INFO, getCustomConfig().getCurrentPath());
 	    } catch (IOException ex) {
-	        plugin.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+	        plugin.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
 	    }
 	}
 	

@@ -752,23 +752,23 @@ public class auctionsAPI {
 	 * Settings file, holding for example timeTillListingExpiresInMinutes. It is loaded lazily and
 	 * kept per instance.
 	 */
-	private FileConfiguration spawnConfig = null;
-	private File spawnConfigFile = null;
+	private FileConfiguration customConfig = null;
+	private File customConfigFile = null;
 	
 	public void reloadCustomConfig() {  
-	    if (spawnConfigFile == null) {
+	    if (customConfigFile == null) {
 	    // The path is relative to the server's working directory.
-	    spawnConfigFile = new File("plugins/ViperData/plugins/auctions/customConfig.yml");
+	    customConfigFile = new File("plugins/ViperData/plugins/auctions/customConfig.yml");
 	    }
 	    // A missing file loads as an empty configuration, so values fall back to the defaults set
 	    // below, or to 0/null.
-	    spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+	    customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
 	 
 	    // Look for defaults in the jar
 	    InputStream defConfigStream = mainClass.getResource("customConfig.yml");
 	    if (defConfigStream != null) {
 	    YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-	    spawnConfig.setDefaults(defConfig);
+	    customConfig.setDefaults(defConfig);
 	    }
 	}
 	
@@ -776,10 +776,10 @@ public class auctionsAPI {
 	 * Loads the settings on first use and returns the cached copy after that.
 	 */
 	public FileConfiguration getCustomConfig() {
-	    if (spawnConfig == null) {
+	    if (customConfig == null) {
 	    reloadCustomConfig();
 	    }
-	    return spawnConfig;
+	    return customConfig;
 	}
 	
 	/**
@@ -787,13 +787,13 @@ public class auctionsAPI {
 	 * the file path.
 	 */
 	public void saveCustomConfig() {
-	    if (spawnConfig == null || spawnConfigFile == null) {
+	    if (customConfig == null || customConfigFile == null) {
 	    return;
 	    }
 	    try {
-	        getCustomConfig().save(spawnConfigFile);
+	        getCustomConfig().save(customConfigFile);
 	    } catch (IOException ex) {
-	        mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + spawnConfigFile, ex);
+	        mainClass.getLogger().log(Level.SEVERE, "Could not save config to " + customConfigFile, ex);
 	    }
 	}
 	
