@@ -22,16 +22,15 @@ public class mime implements Listener {
 	}
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args){
 		// Any sender may use these commands, the console as well as a player.
-		CommandSender p=sender;
-		if(cmd.equalsIgnoreCase("mime") && (p.isOp() || p.hasPermission("talkas.admin"))){
-			p.sendMessage(starter);
-			p.sendMessage(prefix + "Commands\n" +
+		if(cmd.equalsIgnoreCase("mime") && (sender.isOp() || sender.hasPermission("talkas.admin"))){
+			sender.sendMessage(starter);
+			sender.sendMessage(prefix + "Commands\n" +
 					"/talkas");
 			return true;
-		}if(cmd.equalsIgnoreCase("talkas") && (p.isOp() || p.hasPermission("talkas.admin"))){
+		}if(cmd.equalsIgnoreCase("talkas") && (sender.isOp() || sender.hasPermission("talkas.admin"))){
 			if(args.length==0 || args.length==1){
-				p.sendMessage(starter);
-				p.sendMessage(prefix + "/talkas (playerName) (msg)");
+				sender.sendMessage(starter);
+				sender.sendMessage(prefix + "/talkas (playerName) (msg)");
 				return true;
 			}if(args.length>=2){
 				String p2NameCheck = args[0];
@@ -49,14 +48,14 @@ public class mime implements Listener {
 					// Sent as if the target typed it, so a message starting with "/" runs as that
 					// player's command, with that player's rights: only an operator may do so as an
 					// operator.
-					if(message.startsWith("/") && p2.isOp() && !p.isOp()){
-						p.sendMessage(prefix + "Only an operator can run commands as an operator!");
+					if(message.startsWith("/") && p2.isOp() && !sender.isOp()){
+						sender.sendMessage(prefix + "Only an operator can run commands as an operator!");
 						return true;
 					}
 					p2.chat(message);
 					return true;
 				}else{
-					p.sendMessage(prefix + "That player is not online!");
+					sender.sendMessage(prefix + "That player is not online!");
 				}
 				return true;
 			}

@@ -44,25 +44,24 @@ public class staffChat implements Listener {
 
 	public boolean onvCommand(CommandSender sender, String cmd, String[] args) {
 		// Any sender may use these commands, the console as well as a player.
-		CommandSender p = sender;
-		String pn = p.getName();
-		if (cmd.equalsIgnoreCase("staffchat") && (p.hasPermission("vstaffchat") || p.isOp())) {
-			p.sendMessage(starter);
-			p.sendMessage(prefix + "Commands\n" + "/vstaffchat");
+		String pn = sender.getName();
+		if (cmd.equalsIgnoreCase("staffchat") && (sender.hasPermission("vstaffchat") || sender.isOp())) {
+			sender.sendMessage(starter);
+			sender.sendMessage(prefix + "Commands\n" + "/vstaffchat");
 			return true;
 			
-		} else if(cmd.equalsIgnoreCase("vstaffchat") && (p.hasPermission("vstaffchat") || p.isOp())) {
+		} else if(cmd.equalsIgnoreCase("vstaffchat") && (sender.hasPermission("vstaffchat") || sender.isOp())) {
 			// A missing key reads as false, so the first toggle turns staff chat on. Each change
 			// is saved at once.
 			Boolean isInChat = getCustomConfig().getBoolean("inChat." + pn);
 			if (isInChat ==  true) {
 				getCustomConfig().set("inChat." + pn, false);
 				saveCustomConfig();
-				p.sendMessage(prefix + "(-)");
+				sender.sendMessage(prefix + "(-)");
 			} else if (isInChat ==  false) {
 				getCustomConfig().set("inChat." + pn, true);
 				saveCustomConfig();
-				p.sendMessage(prefix + "(+)");
+				sender.sendMessage(prefix + "(+)");
 			}
 			return true;
 		}
