@@ -50,13 +50,8 @@ public class commandLogger implements Listener{
 	public boolean PlayerCommandPreprocessEvent (PlayerCommandPreprocessEvent e){
 		if(e.getMessage().startsWith("/")){
 			CommandSender sender = e.getPlayer();
-			String[] stuff = e.getMessage().split(" ");
-			String cmd = stuff[0].replace("/", "");
-			String[] args = new String[0];
-			if(e.getMessage().replace(cmd, "").contains(" ")){
-				String removed = e.getMessage().substring(cmd.length() + 2);
-				args = removed.split(" ");
-			}//End of If statement
+			String[] words = e.getMessage().split(" ");
+			String cmd = words[0].replace("/", "");
 			if(sender.hasPermission("logger." + cmd)){
 				String timeStamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
 				List<String> log = new ArrayList<String>();
