@@ -77,8 +77,7 @@ public class blockCommands implements Listener{
 				p.sendMessage(prefix + "You must be looking at a button or pressure plate!");
 				return false;
 			}// End of If statement
-			HashMap<String, String> blockMap = new HashMap<String, String>();
-			blockMap = getMap();
+			HashMap<String, String> blockMap = getMap();
 			String blockLoc = lookAt.getWorld() + "-" + lookAt.getX() + "-" + lookAt.getY() + "-" + lookAt.getZ();
 			if(args.length == 0){
 				p.sendMessage(starter);
@@ -183,8 +182,7 @@ public class blockCommands implements Listener{
 					e.getClickedBlock().getType().equals(Material.IRON_PLATE) || 
 					e.getClickedBlock().getType().equals(Material.GOLD_PLATE)){
 				Block block = e.getClickedBlock();
-				HashMap<String, String> blockMap = new HashMap<String, String>();
-				blockMap = getMap();
+				HashMap<String, String> blockMap = getMap();
 				String blockLoc = block.getWorld() + "-" + block.getX() + "-" + block.getY() + "-" + block.getZ();
 				if(blockMap.containsKey(blockLoc)){
 					String command = blockMap.get(blockLoc);
