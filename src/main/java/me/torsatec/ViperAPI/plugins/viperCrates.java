@@ -22,7 +22,6 @@ import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -156,9 +155,9 @@ public class viperCrates implements Listener {
 							"/vcrate key (name) (player)\n" + prefix + "/vcrate reload");
 				}
 			}else if (args.length == 2) {
-				String arg1 = args[0];
+				String arg0 = args[0];
 				String name = args[1];
-				if (arg1.equalsIgnoreCase("make")) {
+				if (arg0.equalsIgnoreCase("make")) {
 					if(!getCrateList().contains(name)) {
 						List<String> crateList = getCrateList();
 						crateList.add(name);
@@ -168,7 +167,7 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That is already a crate!");
 					}
-				}else if (arg1.equalsIgnoreCase("delete")) {
+				}else if (arg0.equalsIgnoreCase("delete")) {
 					if(getCrateList().contains(name)) {
 						List<String> crateList = getCrateList();
 						crateList.remove(name);
@@ -194,7 +193,7 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That crate has not been made yet!");
 					}
-				}else if (arg1.equalsIgnoreCase("set")) {
+				}else if (arg0.equalsIgnoreCase("set")) {
 					if(getCrateList().contains(name)){
 						Block block = p.getTargetBlock((HashSet<Byte>) null, 15);
 						int blockId = block.getTypeId();
@@ -239,7 +238,7 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That crate has not been made yet!");
 					}
-				}else if (arg1.equalsIgnoreCase("unset")) {
+				}else if (arg0.equalsIgnoreCase("unset")) {
 					if(getCrateList().contains(name)){
 						Block block = p.getTargetBlock((HashSet<Byte>) null, 15);
 						// Unset accepts the same three block type ids as set.
@@ -274,7 +273,7 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That crate has not been made yet!");
 					}
-				}else if (arg1.equalsIgnoreCase("add")) {
+				}else if (arg0.equalsIgnoreCase("add")) {
 					if(getCrateList().contains(name)) {
 						ItemStack itemstack = p.getItemInHand();
 						// Air is rejected by material and by type id 0.
@@ -293,7 +292,7 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That crate has not been made yet!");
 					}
-				}else if (arg1.equalsIgnoreCase("show")){
+				}else if (arg0.equalsIgnoreCase("show")){
 					if(getCrateList().contains(name)) {
 						Inventory inv = Bukkit.createInventory(null, 27, name);
 						int number = getCustomConfig().getInt("crates." + name + ".number");
@@ -335,10 +334,10 @@ public class viperCrates implements Listener {
 					p.sendMessage(prefix + "Improper command");
 				}
 			}else if(args.length == 3) {
-				String arg1 = args[0];
+				String arg0 = args[0];
 				String name = args[1];
 				String playername = args[2];
-				if (arg1.equalsIgnoreCase("key")) {
+				if (arg0.equalsIgnoreCase("key")) {
 					if(!Bukkit.getOfflinePlayer(playername).isOnline()) {
 						p.sendMessage(prefix + "That player is not online");
 						return false;
@@ -372,7 +371,7 @@ public class viperCrates implements Listener {
 					}
 					Bukkit.getPlayer(playername).sendMessage(prefix + "You have been gifted a crate key!");
 					p.sendMessage(prefix + "You have gifted " + playername + " with a crate key!");
-				}else if(arg1.equalsIgnoreCase("remove")) {
+				}else if(arg0.equalsIgnoreCase("remove")) {
 					// For remove the roles are swapped: name holds the slot number and playername
 					// holds the crate name.
 					if(getCrateList().contains(playername)) {
@@ -411,7 +410,7 @@ public class viperCrates implements Listener {
 					}else {
 						p.sendMessage(prefix + "That crate has not been made yet!");
 					}
-				}else if(!arg1.equalsIgnoreCase("add")) {
+				}else if(!arg0.equalsIgnoreCase("add")) {
 					p.sendMessage(prefix + "Unknown command");
 
 				}
@@ -419,7 +418,7 @@ public class viperCrates implements Listener {
 			// This block also runs after the three-argument branch above, so a one-word add
 			// command reaches here as well, and answers only here; only "add" acts in it.
 			if(args.length > 2) {
-				String arg1 = args[0];
+				String arg0 = args[0];
 				String name = args[1];
 				String command = "";
 				// Joins every argument from index 2 on with single spaces, e.g.
@@ -431,7 +430,7 @@ public class viperCrates implements Listener {
 						command += " " + args[i];
 					}
 				}
-				if (arg1.equalsIgnoreCase("add")) {
+				if (arg0.equalsIgnoreCase("add")) {
 					if(getCrateList().contains(name)) {
 						// A command entry takes the next slot just like an item; the held item's
 						// "typeId:data" is stored only as its display icon.
@@ -499,8 +498,7 @@ public class viperCrates implements Listener {
 				if(e.getPlayer().getInventory().contains(e.getItemDrop().getItemStack())){
 					// The event is not cancelled, so the stack leaves the inventory and its
 					// dropped entity is deleted.
-					Entity items = e.getItemDrop();
-					items.remove();
+					e.getItemDrop().remove();
 					return false;
 				}else{
 					e.setCancelled(true);
@@ -510,8 +508,7 @@ public class viperCrates implements Listener {
 				}
 			}else{
 				e.getItemDrop().getItemStack().setAmount(0);
-				Entity items = e.getItemDrop();
-				items.remove();
+				e.getItemDrop().remove();
 				return false;
 			}
 		}
