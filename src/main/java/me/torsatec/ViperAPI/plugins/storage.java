@@ -86,14 +86,14 @@ public class storage implements Listener {
 						getCustomConfig().set(uuid, itemstackList);
 						saveCustomConfig();
 					}
-					List<ItemStack> itemstack = (List<ItemStack>) getCustomConfig().getList(uuid);
+					List<ItemStack> itemstackList = (List<ItemStack>) getCustomConfig().getList(uuid);
 					// The click handler recognises storage windows by the "storage: " + BOLD
 					// prefix and strips it to get the player name, so both formats must stay
 					// identical.
 					Inventory inv = Bukkit.createInventory(null, 27, "storage: " + ChatColor. BOLD + p.getName());
 					int amountTemp = 1;
-					for (ItemStack temp : itemstack){
-						if (amountTemp>itemstack.size() && amountTemp != 26){
+					for (ItemStack temp : itemstackList){
+						if (amountTemp>itemstackList.size() && amountTemp != 26){
 							break;
 						}
 						// addItem merges with similar stacks and fills the first free slot, so
@@ -120,11 +120,11 @@ public class storage implements Listener {
 							getCustomConfig().set(uuid, itemstackList);
 							saveCustomConfig();
 						}
-						List<ItemStack> itemstack = (List<ItemStack>) getCustomConfig().getList(uuid);
+						List<ItemStack> itemstackList = (List<ItemStack>) getCustomConfig().getList(uuid);
 						Inventory inv = Bukkit.createInventory(null, 27, "storage: " + ChatColor.BOLD + p2Name);
 						int amountTemp = 1;
-						for (ItemStack temp : itemstack){
-							if (amountTemp>itemstack.size() && amountTemp != 26){
+						for (ItemStack temp : itemstackList){
+							if (amountTemp>itemstackList.size() && amountTemp != 26){
 								break;
 							}
 							inv.addItem(new ItemStack[]{temp});
@@ -135,12 +135,12 @@ public class storage implements Listener {
 					}else if (args[0].equalsIgnoreCase("add")){
 						// An empty hand holds an AIR stack.
 						if (!p.getItemInHand().getType().equals(Material.AIR)){
-							List<ItemStack> itemstack = (List<ItemStack>) getCustomConfig().getList(uuid);
-							itemstack.add(p.getItemInHand());
+							List<ItemStack> itemstackList = (List<ItemStack>) getCustomConfig().getList(uuid);
+							itemstackList.add(p.getItemInHand());
 							// removeItem removes stacks equal to the held one from the admin's
 							// inventory after it is appended to the target list.
 							p.getInventory().removeItem(p.getItemInHand());
-							getCustomConfig().set(uuid, itemstack);
+							getCustomConfig().set(uuid, itemstackList);
 							saveCustomConfig();
 						}else{
 							p.sendMessage(prefix + "You can't give them air!");
@@ -170,11 +170,11 @@ public class storage implements Listener {
 						getCustomConfig().set(uuid, itemstackList);
 						saveCustomConfig();
 					}
-					List<ItemStack> itemstack = (List<ItemStack>) getCustomConfig().getList(uuid);
+					List<ItemStack> itemstackList = (List<ItemStack>) getCustomConfig().getList(uuid);
 					Inventory inv = Bukkit.createInventory(null, 27, "storage: " + ChatColor. BOLD + p.getName());
 					int amountTemp = 1;
-					for (ItemStack temp : itemstack){
-						if (amountTemp>itemstack.size() && amountTemp != 26){
+					for (ItemStack temp : itemstackList){
+						if (amountTemp>itemstackList.size() && amountTemp != 26){
 							break;
 						}
 						inv.addItem(new ItemStack[]{temp});
