@@ -411,7 +411,7 @@ public class auctions implements Listener {
 					api.checkForRemoval();
 					reloadCustomConfigData();
 					
-					Inventory gui = api.openAuctions((Player) e.getWhoClicked());
+					Inventory gui = api.openAuctions(p);
 					e.getWhoClicked().closeInventory();
 					e.getWhoClicked().openInventory(gui);
 					
@@ -428,7 +428,7 @@ public class auctions implements Listener {
 					api.checkForRemoval();
 					reloadCustomConfigData();
 					
-					Inventory gui = api.openCollections((Player) e.getWhoClicked());
+					Inventory gui = api.openCollections(p);
 					e.getWhoClicked().closeInventory();
 					e.getWhoClicked().openInventory(gui);
 					
@@ -553,8 +553,6 @@ public class auctions implements Listener {
 			List<ItemStack> presetList = new ArrayList<ItemStack>();
 			boolean similar = false;
 			
-			int totalPlayerAuctions = getCustomConfigData().getInt("auctions." + e.getWhoClicked().getUniqueId().toString() + ".total");
-			
 			ItemStack returnItem = new ItemStack(Material.CHEST);
 			ItemMeta returnMeta = Bukkit.getItemFactory().getItemMeta(Material.CHEST);
 			returnMeta.setDisplayName(ChatColor.YELLOW + "" + ChatColor.BOLD + "Return to Auction House");
@@ -663,9 +661,9 @@ public class auctions implements Listener {
 				
 				reloadCustomConfigData();
 
-				ItemStack clickedItemOld = e.getCurrentItem();
+				ItemStack clickedItem = e.getCurrentItem();
 				
-				ItemMeta metaOld = clickedItemOld.getItemMeta();
+				ItemMeta metaOld = clickedItem.getItemMeta();
 				List<String> loreOld = metaOld.getLore();
 				int totalloreOld = loreOld.size()-1;
 				loreOld.remove(totalloreOld);
@@ -674,7 +672,6 @@ public class auctions implements Listener {
 				loreOld.remove(totalloreOld - 3);
 				metaOld.setLore(loreOld);
 				
-				ItemStack clickedItem = clickedItemOld;
 				clickedItem.setItemMeta(metaOld);
 				
 				if(!clickedItem.isSimilar(getCustomConfigData().getItemStack("collections." + pUniqueId + "." + (e.getSlot() + 1)))){
@@ -746,8 +743,8 @@ public class auctions implements Listener {
 				
 				p.closeInventory();
 				
-				Inventory guitest = api.openCollections(p);
-				p.openInventory(guitest);
+				Inventory gui = api.openCollections(p);
+				p.openInventory(gui);
 				
 				getCustomConfigData().set(pUniqueId + ".locked", true);
 				getCustomConfigData().set(pUniqueId + ".page", 1);
@@ -767,7 +764,7 @@ public class auctions implements Listener {
 					api.checkForRemoval();
 					reloadCustomConfigData();
 					
-					Inventory gui = api.openPage(1, (Player) e.getWhoClicked());
+					Inventory gui = api.openPage(1, p);
 					e.getWhoClicked().closeInventory();
 					e.getWhoClicked().openInventory(gui);
 					
@@ -910,8 +907,6 @@ public class auctions implements Listener {
 			
 			List<ItemStack> presetList = new ArrayList<ItemStack>();
 			boolean similar = false;
-			
-			int totalPlayerAuctions = getCustomConfigData().getInt("auctions." + e.getWhoClicked().getUniqueId().toString() + ".total");
 			
 			ItemStack returnItem = new ItemStack(Material.CHEST);
 			ItemMeta returnMeta = Bukkit.getItemFactory().getItemMeta(Material.CHEST);
@@ -1103,7 +1098,6 @@ public class auctions implements Listener {
 					RegisteredServiceProvider<Economy> rsp = Bukkit.getServer().getServicesManager().getRegistration(Economy.class);
 			        Economy econ = rsp.getProvider();
 					
-					int page = getCustomConfigData().getInt(pUniqueId + ".page");
 					int itemNumber = getCustomConfigData().getInt("lastClicked." + pUniqueId + ".itemNumber");
 					
 					double playerBal = econ.getBalance(Bukkit.getOfflinePlayer(p.getName()));
