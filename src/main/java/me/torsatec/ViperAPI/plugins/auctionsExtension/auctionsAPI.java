@@ -179,8 +179,7 @@ public class auctionsAPI {
 	 */
 	public double getElapsedTime(double now, double startTime)
 	{
-		double delta = now - startTime;
-		return delta;
+		return now - startTime;
 	}
 	
 	/**
@@ -188,8 +187,7 @@ public class auctionsAPI {
 	 */
 	public double getMinuteToMillis(double minutes)
 	{
-		double tToMillis = minutes * 60000;
-		return tToMillis;
+		return minutes * 60000;
 	}
 	
 	/**
@@ -209,7 +207,6 @@ public class auctionsAPI {
 		ItemStack item;
 		String itemOwner;
 		List<String> lore;
-		double itemTime;
 		
 		itemTotal = getCustomConfigData().getInt("items.total");
 		// Page 1 starts after item 0 and page 2 after item 36. Page 2 therefore shows item 37 in
@@ -233,7 +230,6 @@ public class auctionsAPI {
 			{
 				itemOwner = getCustomConfigData().getString("items." + currentItemUpdated + ".owner");
 				itemPrice = getCustomConfigData().getDouble("items." + currentItemUpdated + ".price");
-				itemTime = getCustomConfigData().getDouble("items." + currentItemUpdated + ".time");
 				
 				meta = item.getItemMeta();
 				if (meta == null)
@@ -407,7 +403,6 @@ public class auctionsAPI {
 		ItemMeta meta;
 		double itemTime;
 		ItemStack item;
-		String itemOwner;
 		List<String> lore;
 		int itemNumber;
 		String time;
@@ -432,7 +427,6 @@ public class auctionsAPI {
 			// index.
 			itemNumber = getCustomConfigData().getInt("auctions." + player.getUniqueId().toString() + "." + currentItem + ".itemNumber");
 			item = getCustomConfigData().getItemStack("items." + itemNumber + ".item");
-			itemOwner = getCustomConfigData().getString("items." + itemNumber + ".owner");
 			itemPrice = getCustomConfigData().getDouble("items." + itemNumber + ".price");
 			itemTime = getCustomConfigData().getDouble("items." + itemNumber + ".time");
 			itemTimePassed = getElapsedTime(System.currentTimeMillis(), itemTime);
@@ -810,10 +804,10 @@ public class auctionsAPI {
 	    dataConfig = YamlConfiguration.loadConfiguration(dataConfigFile);
 	 
 	    // Look for defaults in the jar
-	    InputStream defConfigStream1 = mainClass.getResource("customConfig.yml");
-	    if (defConfigStream1 != null) {
-	    YamlConfiguration defConfig1 = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream1));
-	    dataConfig.setDefaults(defConfig1);
+	    InputStream defConfigStream = mainClass.getResource("customConfig.yml");
+	    if (defConfigStream != null) {
+	    YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
+	    dataConfig.setDefaults(defConfig);
 	    }
 	}
 	
