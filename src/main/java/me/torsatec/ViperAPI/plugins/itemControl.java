@@ -44,7 +44,7 @@ public class itemControl implements Listener {
 		load();
 	}
 	public void load(){
-		// The config key is the current prefix string itself, colour code included. Line 39
+		// The config key is the current prefix string itself, colour code included. The last line
 		// replaces prefix, so a second call to load would look under a different key.
 		if(!this.getCustomConfig().contains(itemControl.prefix)){
 			this.getCustomConfig().set(itemControl.prefix, "(itemControl) ");
