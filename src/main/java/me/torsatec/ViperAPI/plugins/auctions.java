@@ -923,7 +923,7 @@ public class auctions implements Listener {
 			ItemMeta tutorialMeta = Bukkit.getItemFactory().getItemMeta(Material.BOOK);
 			tutorialMeta.setDisplayName(ChatColor.YELLOW + "" + ChatColor.BOLD + "Tutorial");
 			List<String> tutorialLore = new ArrayList<String>();
-			tutorialLore.add(ChatColor.GRAY + "These are your  urrent listings, all of");
+			tutorialLore.add(ChatColor.GRAY + "These are your current listings, all of");
 			tutorialLore.add(ChatColor.GRAY + "the items you currently have listed on");
 			tutorialLore.add(ChatColor.GRAY + "the auction house are displayed here.");
 			tutorialLore.add(ChatColor.GRAY + "");

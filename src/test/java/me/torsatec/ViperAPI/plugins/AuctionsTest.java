@@ -59,6 +59,7 @@ public class AuctionsTest extends ServerTest {
 		has(run("inv Alex"), "balance 400.0", "0*: 3 x DIAMOND");
 		has(run("inv Steve"), "balance 100.0");
 		has(run("as Steve /ah", "click Steve 45", "view Steve"), "view: _-Your Auctions-_", "  0: 5 x GOLD_INGOT lore [-------------------------, Click item to cancel auction., , Price: $50.0");
+		has(run("click Steve 53", "view Steve"), "  0: 5 x GOLD_INGOT");
 		lacks(run("click Steve 0", "view Steve"), "GOLD_INGOT");
 		has(run("click Steve 45", "view Steve"), "0 Item(s)", "1 Item(s)");
 		has(run("click Steve 46", "view Steve"), "view: _-Collection Bin-_", "  0: 5 x GOLD_INGOT lore [-------------------------, Click here to claim item.", "49: 1 x ENDER_CHEST \"Claim All\"");
